@@ -22,7 +22,7 @@ import com.bririvio.personal.common.APIProtocol;
 import com.bririvio.personal.db.UserInfoSharedPreferences;
 import com.bririvio.personal.json.JSONInterpret;
 import com.bririvio.personal.protocol.NetworkManager;
-import com.bririvio.personal.util.PublicUtil;
+import com.bririvio.weisheng.utils.PublicUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ModifyPwdUI extends Activity implements View.OnClickListener,JSONIn
 		if(mCancelBtn==v){//取消按钮
 			backAction();
 		}else if(mOkBtn==v){//修改密码
-			PublicUtil.hideSoftMethod(this);
+			PublicUtils.hideSoftMethod(this);
 			modifyPwd();
 		}else if(mBackBtn==v){//后退
 			backAction();

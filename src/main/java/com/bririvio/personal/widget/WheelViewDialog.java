@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.itotem.view.wheelview.OnWheelChangedListener;
-import com.itotem.view.wheelview.WheelView;
+import com.bririvio.weisheng.picker.OnWheelChangedListener;
+import com.bririvio.weisheng.picker.WheelView;
 import com.bririvio.personal.R;
 import com.bririvio.personal.bean.Linkage;
 import com.bririvio.personal.bean.WheelInfo;

@@ -466,11 +466,11 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 		tvName.setText(bean.getXM()); // 姓名
 		// An empty value or "1" shows the man icon. Any other value shows the woman icon.
 		if (TextUtils.isEmpty(bean.getXB())) {
-			imageLoader.displayImage("drawable://" + R.drawable.ic_man_color, imavGender);
+			imageLoader.displayImage("drawable://" + R.drawable.ic_person_boy, imavGender);
 		} else if (bean.getXB().equals("1")) {
-			imageLoader.displayImage("drawable://" + R.drawable.ic_man_color, imavGender);
+			imageLoader.displayImage("drawable://" + R.drawable.ic_person_boy, imavGender);
 		} else {
-			imageLoader.displayImage("drawable://" + R.drawable.ic_woman_color, imavGender);
+			imageLoader.displayImage("drawable://" + R.drawable.ic_person_girl, imavGender);
 		}
 		String csrq = "";
 		try {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bririvio.personal.common.APIProtocol;
 import com.bririvio.personal.db.UserInfoSharedPreferences;
 import com.bririvio.personal.protocol.XXTEA;
+import com.bririvio.weisheng.WeiShengApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,20 +56,20 @@ public class ItotemRequest {
 		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("_memberid=").append(memberid);
-		sb.append("&_did=").append(ItotemApplication.mDid);
-		sb.append("&_dname=").append(ItotemApplication.mDname);
+		sb.append("&_did=").append(WeiShengApplication.mDid);
+		sb.append("&_dname=").append(WeiShengApplication.mDname);
 		// Request time is in whole seconds, e.g. 1234567 ms gives 1234. The signature changes from
 		// second to second, so it is rebuilt per request rather than cached.
 		sb.append("&_requesttime=").append((System.currentTimeMillis() / 1000));
 		sb.append("&_language=").append("zh");//语言 默认简体中文
-		sb.append("&_version=").append(ItotemApplication.mDeviceVersion);
-		sb.append("&_appversion=").append(ItotemApplication.mAppVersion);
-		sb.append("&_model=").append(ItotemApplication.mModel);
-		sb.append("&_devicetoken=").append(ItotemApplication.mDevicetoken);
-		sb.append("&_from=").append(ItotemApplication.mFrom);
-		sb.append("&_network=").append(ItotemApplication.mNetType);
+		sb.append("&_version=").append(WeiShengApplication.mDeviceVersion);
+		sb.append("&_appversion=").append(WeiShengApplication.mAppVersion);
+		sb.append("&_model=").append(WeiShengApplication.mModel);
+		sb.append("&_devicetoken=").append(WeiShengApplication.mDevicetoken);
+		sb.append("&_from=").append(WeiShengApplication.mFrom);
+		sb.append("&_network=").append(WeiShengApplication.mNetType);
 		sb.append("&_systemtype=").append("android");
-		sb.append("&_apptype=").append(ItotemApplication.mAppType);
+		sb.append("&_apptype=").append(WeiShengApplication.mAppType);
 		sb.append("&_appid=").append("9");
 		return XXTEA.encrypt64(sb.toString());
 	}

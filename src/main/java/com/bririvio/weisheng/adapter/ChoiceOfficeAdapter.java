@@ -1,0 +1,51 @@
+package com.bririvio.weisheng.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bririvio.weisheng.ItotemBaseAdapter;
+import com.bririvio.weisheng.R;
+import com.bririvio.weisheng.bean.YYGHOfficeItem;
+
+import java.util.ArrayList;
+
+/**
+ * 预约挂号: 科室列表 (与医院列表同一行布局).
+ */
+public class ChoiceOfficeAdapter extends ItotemBaseAdapter<YYGHOfficeItem> {
+
+	public ChoiceOfficeAdapter(Context context) {
+		super(context, new ArrayList<YYGHOfficeItem>());
+	}
+
+	/**
+	 * 追加数据; null 忽略.
+	 */
+	public void addItem(ArrayList<YYGHOfficeItem> outDataList) {
+		if (null != outDataList) {
+			datas.addAll(outDataList);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 清空数据
+	 */
+	public void clearItem() {
+		if (!datas.isEmpty()) {
+			datas.clear();
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_choice_hospital, null);
+		}
+		((TextView) convertView.findViewById(R.id.title)).setText(getItem(position).getTitle());
+		return convertView;
+	}
+}

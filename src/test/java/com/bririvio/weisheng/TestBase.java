@@ -1,0 +1,105 @@
+package com.bririvio.weisheng;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.bririvio.weisheng.service.PerpareDataService;
+import com.bririvio.weisheng.utils.CacheObject;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** Starts the stand-in server for each test and clears the process-wide state the app keeps in statics. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+
+	@Before
+	public void startServer() throws Exception {
+		StubServer.start();
+		CacheObject.getInance().clear();
+		for (String[] f : new String[][] {{"com.bririvio.weisheng.utils.SharedPreferencesUtil", "saveInfo"},
+				{"com.bririvio.personal.db.UserDB", "instance"}, {"com.bririvio.weisheng.db.ItotemDB", "mSQLiteDB"},
+				{"com.bririvio.weisheng.db.ItotemDB", "mDBOpenHelper"}}) {
+			setStatic(f[0], f[1], null);
+		}
+	}
+
+	@After
+	public void stopServer() {
+		StubServer.stop();
+	}
+
+	/** Sets a static field if the class has it (state that outlives a test). */
+	public static void setStatic(String cls, String field, Object value) {
+		try {
+			Field f = Class.forName(cls).getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			// not there: nothing to reset
+		}
+	}
+
+	/** Runs the main looper until cond holds (worker-thread replies come in meanwhile); fails after 10 s. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Moves the main looper's clock on by ms, running what falls due. */
+	public static void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Hands the splash's bindService a really created PerpareDataService, as the host would. */
+	public static void registerDataService() {
+		Application app = RuntimeEnvironment.getApplication();
+		PerpareDataService service = Robolectric.buildService(PerpareDataService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, PerpareDataService.class), service.onBind(null));
+	}
+
+	/** The next activity started from a, checked to be of cls. */
+	public static Intent started(Activity a, Class<?> cls) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertTrue("expected " + cls.getSimpleName() + " to start, got " + i,
+				i != null && cls.getName().equals(i.getComponent().getClassName()));
+		return i;
+	}
+
+	/** Builds and shows the activity an intent asks for. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent i) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, i);
+		return c.setup().get();
+	}
+}
