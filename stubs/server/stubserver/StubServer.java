@@ -54,6 +54,8 @@ public class StubServer {
 	static {
 		AdApi.register();
 		MemberApi.register();
+		SystemApi.register();
+		HealthListApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */

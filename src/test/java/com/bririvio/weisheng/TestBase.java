@@ -98,8 +98,14 @@ public abstract class TestBase {
 	}
 
 	/** Builds and shows the activity an intent asks for. */
-	public static <T extends Activity> T launch(Class<T> cls, Intent i) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, i);
-		return c.setup().get();
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent i) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(i.getComponent().getClassName());
+			ActivityController<T> c = Robolectric.buildActivity(cls, i);
+			return c.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
