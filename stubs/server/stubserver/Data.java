@@ -26,11 +26,25 @@ public class Data {
 		uploads.clear();
 	}
 
-	/** The store of a data file (e.g. "ads.json"), loaded on first use after start(). */
+	/**
+	 * The store of a data file (e.g. "ads.json"), loaded on first use after start(). For a list file
+	 * X.json, the rows of every X-*.json beside it follow its own (each area adds rows in its own file).
+	 */
 	public static synchronized JsonElement json(String name) {
 		return stores.computeIfAbsent(name, n -> {
 			try {
-				return JsonParser.parseString(Files.readString(DIR.resolve(n), StandardCharsets.UTF_8));
+				JsonElement e = Files.exists(DIR.resolve(n))
+						? JsonParser.parseString(Files.readString(DIR.resolve(n), StandardCharsets.UTF_8)) : new JsonArray();
+				String stem = n.substring(0, n.lastIndexOf('.'));
+				try (java.util.stream.Stream<Path> more = Files.list(DIR)) {
+					for (Path p : (Iterable<Path>) more.sorted()::iterator) {
+						String f = p.getFileName().toString();
+						if (e.isJsonArray() && f.startsWith(stem + "-") && f.endsWith(".json")) {
+							e.getAsJsonArray().addAll(JsonParser.parseString(Files.readString(p, StandardCharsets.UTF_8)).getAsJsonArray());
+						}
+					}
+				}
+				return e;
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -50,6 +64,28 @@ public class Data {
 	public static synchronized String putFile(String name, byte[] bytes) {
 		uploads.put(name, bytes);
 		return StubServer.FILES + name;
+	}
+
+	/** The rows whose field equals value (e.g. a member's rows). */
+	public static JsonArray where(JsonArray rows, String field, String value) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : rows) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(field) && o.get(field).getAsString().equals(value)) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** True when any of the fields of the row contains key. */
+	public static boolean contains(JsonObject row, String key, String... fields) {
+		for (String f : fields) {
+			if (row.has(f) && row.get(f).getAsString().contains(key)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static synchronized byte[] file(String name) throws IOException {

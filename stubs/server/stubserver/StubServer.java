@@ -56,6 +56,9 @@ public class StubServer {
 		MemberApi.register();
 		SystemApi.register();
 		HealthListApi.register();
+		ManualApi.register();
+		DoctorApi.register();
+		ContactApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
