@@ -42,6 +42,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mListener = listener;
 	}
 
+	/** Read-only accessor for tests: the listener the screen registered (tests fire pulls through it). */
+	public final OnRefreshListener2 getOnRefreshListener() {
+		return mListener;
+	}
+
 	public final void onRefreshComplete() {
 		onRefreshState(false);
 	}
