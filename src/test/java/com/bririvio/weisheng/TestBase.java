@@ -8,12 +8,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 
 import com.bririvio.weisheng.service.PerpareDataService;
 import com.bririvio.weisheng.utils.CacheObject;
 
 import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +38,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
 
+	private FileChannel lockFile;
+
 	@Before
 	public void startServer() throws Exception {
+		// One stand-in server per machine at a time: test runs in other checkouts wait for the ports.
+		lockFile = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stubserver.lock"),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+		lockFile.lock();
 		StubServer.start();
 		CacheObject.getInance().clear();
 		for (String[] f : new String[][] {{"com.bririvio.weisheng.utils.SharedPreferencesUtil", "saveInfo"},
@@ -44,8 +56,9 @@ public abstract class TestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		StubServer.stop();
+		lockFile.close();
 	}
 
 	/** Sets a static field if the class has it (state that outlives a test). */
@@ -107,5 +120,14 @@ public abstract class TestBase {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A left swipe across the view, as a finger makes it. */
+	public static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		int w = v.getWidth(), y = v.getHeight() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
 	}
 }
