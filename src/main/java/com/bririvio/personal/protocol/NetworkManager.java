@@ -4,28 +4,25 @@ import android.content.Context;
 
 import com.bririvio.personal.db.UserInfoSharedPreferences;
 import com.bririvio.personal.json.JSONInterpret;
+import com.bririvio.weisheng.network.BaseRequest;
 import com.bririvio.weisheng.utils.PublicUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.HttpMultipartMode;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 个人中心的网络请求：一个工作线程按顺序执行，回调都在该线程上
@@ -87,44 +84,57 @@ public class NetworkManager {
 		if (params != null) {
 			all.addAll(params);
 		}
-		CloseableHttpClient client = HttpClients.createDefault();
 		try {
-			HttpPost post = new HttpPost(url);
-			post.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build());
-			HttpEntity entity;
+			BaseRequest request = new BaseRequest();
 			if (fileParams == null) {
-				entity = new UrlEncodedFormEntity(all, UTF8);
-			} else {
-				MultipartEntityBuilder builder = MultipartEntityBuilder.create()
-						.setMode(HttpMultipartMode.BROWSER_COMPATIBLE).setCharset(UTF8);
-				ContentType text = ContentType.create("text/plain", UTF8);
-				for (NameValuePair p : all) {
-					builder.addTextBody(p.getName(), p.getValue() == null ? "" : p.getValue(), text);
-				}
-				for (NameValuePair f : fileParams) {
-					builder.addBinaryBody(f.getName(), new File(f.getValue()));
-				}
-				entity = builder.build();
+				return request.inputToString(request.postConnRequest(all, url), "UTF-8");
 			}
-			post.setEntity(entity);
-			CloseableHttpResponse response = client.execute(post);
-			try {
-				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
-					return "";
-				}
-				return EntityUtils.toString(response.getEntity(), UTF8);
-			} finally {
-				response.close();
+			// multipart：文本字段在前，文件字段在后
+			String boundary = "----bririvio" + System.currentTimeMillis();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = conn.getOutputStream();
+			for (NameValuePair p : all) {
+				part(out, boundary, "name=\"" + p.getName() + "\"",
+						(p.getValue() == null ? "" : p.getValue()).getBytes(UTF8));
 			}
-		} catch (Exception e) {
+			for (NameValuePair f : fileParams) {
+				File file = new File(f.getValue());
+				part(out, boundary, "name=\"" + f.getName() + "\"; filename=\"" + file.getName()
+						+ "\"\r\nContent-Type: application/octet-stream", read(file));
+			}
+			out.write(("--" + boundary + "--\r\n").getBytes(UTF8));
+			out.close();
+			if (conn.getResponseCode() != 200) {
+				return "";
+			}
+			return request.inputToString(conn.getInputStream(), "UTF-8");
+		} catch (Throwable e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			try {
-				client.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
+	}
+
+	private static void part(OutputStream out, String boundary, String disposition, byte[] body) throws IOException {
+		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; " + disposition + "\r\n\r\n").getBytes(UTF8));
+		out.write(body);
+		out.write("\r\n".getBytes(UTF8));
+	}
+
+	private static byte[] read(File file) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		InputStream in = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				bytes.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		return bytes.toByteArray();
 	}
 }
