@@ -319,9 +319,9 @@ public class JibingSecondActivity extends ItotemBaseActivity implements View.OnC
 		}
 		params.add(new BasicNameValuePair("cid", cid));
 		params.add(new BasicNameValuePair("start", start + ""));
-		// Paging stops once start exceeds total. Example: with total 25, offsets 0, 10 and 20 are
-		// requested, and 30 only shows the toast. start equal to total is still requested.
-		if (start > total) {
+		// Paging stops once start reaches total. Example: with total 25, offsets 0, 10 and 20 are
+		// requested, and 30 only shows the toast; with total 20, offset 20 only shows the toast.
+		if (start >= total) {
 			LogUtil.i(tag, start + "");
 			ToastAlone.show(this, "数据加载完成");
 		} else {

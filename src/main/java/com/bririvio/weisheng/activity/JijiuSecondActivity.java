@@ -365,9 +365,9 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
 		params.add(new BasicNameValuePair("cid", cid));
 		System.out.println("cid:----------------------" + cid);
 		params.add(new BasicNameValuePair("start", "" + start));
-		// For example, with a total of 25, offsets 0, 10 and 20 are requested. At offset 30 only
-		// the toast is shown, but onLoadReq still advances start.
-		if (start > total) {
+		// For example, with a total of 25, offsets 0, 10 and 20 are requested. At offset 30 (or 20
+		// with a total of 20) only the toast is shown, but onLoadReq still advances start.
+		if (start >= total) {
 			ToastAlone.show(this, "数据加载完成");
 		} else {
 			new ReqJsonTask(getInfoRequest, this, true).execute(mp, params);
