@@ -59,6 +59,7 @@ public class StubServer {
 		ManualApi.register();
 		DoctorApi.register();
 		ContactApi.register();
+		PhysicalApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
