@@ -267,6 +267,7 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 							appoints.setSchID(JSONUtils.getString(item, "schID"));
 							appoints.setHosID(JSONUtils.getString(item, "hosID"));
 							appoints.setBespoke_time_quantum(JSONUtils.getString(item, "bespoke_time_quantum"));
+							appoints.setPatient_name(JSONUtils.getString(item, "patient_name"));
 
 							tempList.add(appoints);
 						}
