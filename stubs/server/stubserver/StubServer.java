@@ -61,6 +61,7 @@ public class StubServer {
 		ContactApi.register();
 		PhysicalApi.register();
 		OrderApi.register();
+		PersonInfoApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */

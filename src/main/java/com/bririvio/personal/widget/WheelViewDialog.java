@@ -95,8 +95,9 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 		this.mStreetIdx = streetIdx;
 		this.mCommunityIdx = communityIdx;
 
-		// These keep the incoming indexes. initStreet, initCommunity and getData position or
-		// report by them, while the m*Idx fields follow wheel movement.
+		// These keep the incoming indexes for the set-up: initStreet, initCommunity and getData
+		// position or report by them until show() clears them, so after a user's turn the lower
+		// wheels start at their first entry. The m*Idx fields follow wheel movement.
 		areaId = areaIdx;
 		streetId = streetIdx;
 		communityId = communityIdx;
@@ -277,6 +278,8 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 
 	@Override
 	public void show() {
+		streetId = 0;
+		communityId = 0;
 		super.show();
 	}
 
