@@ -19,7 +19,7 @@ public class PinIds {
         }
         Map<String, String> defined = new TreeMap<>(); // "type/name" as aapt names it
         Set<String> ids = new TreeSet<>();
-        Pattern named = Pattern.compile("<(string|color|dimen|style|array|string-array|integer-array|attr|bool|integer|item|drawable)\\b([^>]*)>");
+        Pattern named = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|item|drawable)\\b([^>]*)>");
         Pattern name = Pattern.compile("\\bname=\"([^\"]+)\""), type = Pattern.compile("\\btype=\"(\\w+)\"");
         Pattern plusId = Pattern.compile("@\\+id/(\\w+)");
         try (var files = Files.walk(Path.of("src/main/res"))) {

@@ -3,24 +3,34 @@ package com.bririvio.personal.activity;
 import static com.bririvio.weisheng.TestBase.launch;
 import static com.bririvio.weisheng.TestBase.started;
 import static com.bririvio.weisheng.TestBase.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bririvio.weisheng.R;
 import com.bririvio.weisheng.activity.IndexActivity;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
-/** Steps the personal-centre tests share: log in from the main screen's header, open the centre and its rows. */
+import stubserver.Data;
+import stubserver.Req;
+import stubserver.StubServer;
+
+/** Steps the personal-centre tests share: log in from the main screen's header, open the centre and its screens. */
 final class CentreSteps {
 
 	/** Logs in through the header's LoginUI, then opens the centre that the header starts. */
 	static WeiShengPersonalCenterActivity centre(String account, String password) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		LoginUI login = open(index, R.id.circle_layout, LoginUI.class);
-		((EditText) login.findViewById(R.id.account)).setText(account);
-		((EditText) login.findViewById(R.id.password)).setText(password);
+		type(login, R.id.account, account);
+		type(login, R.id.password, password);
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(login::isFinishing);
 		return open(index, R.id.circle_layout, WeiShengPersonalCenterActivity.class);
@@ -30,5 +40,44 @@ final class CentreSteps {
 	static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
 		from.findViewById(id).performClick();
 		return launch(started(from, cls));
+	}
+
+	/** Logs in and opens personal info from the centre; the controller resumes it later. */
+	static ActivityController<PersonalInfoUI> info(String account, String password) {
+		WeiShengPersonalCenterActivity centre = centre(account, password);
+		centre.findViewById(R.id.center_personal_info).performClick();
+		return Robolectric.buildActivity(PersonalInfoUI.class, started(centre, PersonalInfoUI.class)).setup();
+	}
+
+	/** Personal info's edit button: the edit screen (request 0x21), once its area buttons are enabled. */
+	static PersonalInfoEditUI edit(PersonalInfoUI info) {
+		info.findViewById(R.id.edit_btn).performClick();
+		IntentForResult r = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(0x21, r.requestCode);
+		PersonalInfoEditUI edit = launch(r.intent);
+		waitFor(() -> edit.findViewById(R.id.community_choose).isEnabled());
+		return edit;
+	}
+
+	/** Taps save and waits for the toast of the reply; returns the save request. */
+	static Req save(PersonalInfoEditUI edit) {
+		int toasts = ShadowToast.shownToastCount();
+		edit.findViewById(R.id.save_btn).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		java.util.List<Req> sent = StubServer.requests("health/api/save_per_info");
+		return sent.get(sent.size() - 1);
+	}
+
+	/** The stand-in server's stored member row. */
+	static JsonObject member(String id) {
+		return Data.find(Data.table("members.json"), "memberid", id);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
 	}
 }

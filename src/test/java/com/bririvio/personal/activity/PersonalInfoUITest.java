@@ -1,11 +1,13 @@
 package com.bririvio.personal.activity;
 
+import static com.bririvio.personal.activity.CentreSteps.member;
+import static com.bririvio.personal.activity.CentreSteps.save;
+import static com.bririvio.personal.activity.CentreSteps.text;
+import static com.bririvio.personal.activity.CentreSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -26,18 +28,14 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Data;
 import stubserver.Req;
 import stubserver.StubServer;
 
 public class PersonalInfoUITest extends TestBase {
-	static final String SAVE = "health/api/save_per_info";
 	private ActivityController<PersonalInfoUI> info;
 
 	@Before
@@ -45,40 +43,13 @@ public class PersonalInfoUITest extends TestBase {
 		ContentCondition.linkage = null;
 	}
 
-	static JsonObject member(String id) {
-		return Data.find(Data.table("members.json"), "memberid", id);
-	}
-
-	static String text(Activity v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity v, int id, String s) {
-		((TextView) v.findViewById(id)).setText(s);
-	}
-
-	/** Logs in, opens personal info from the centre and keeps its controller (for resuming it). */
 	private PersonalInfoUI info(String account, String password) {
-		WeiShengPersonalCenterActivity centre = CentreSteps.centre(account, password);
-		centre.findViewById(R.id.center_personal_info).performClick();
-		info = Robolectric.buildActivity(PersonalInfoUI.class, started(centre, PersonalInfoUI.class)).setup();
+		info = CentreSteps.info(account, password);
 		return info.get();
 	}
 
-	/** Personal info's edit button: the edit screen, once its area buttons are enabled. */
 	private PersonalInfoEditUI edit() {
-		info.get().findViewById(R.id.edit_btn).performClick();
-		IntentForResult r = shadowOf(info.get()).getNextStartedActivityForResult();
-		assertEquals(0x21, r.requestCode);
-		PersonalInfoEditUI edit = launch(r.intent);
-		waitFor(() -> edit.findViewById(R.id.community_choose).isEnabled());
-		return edit;
-	}
-
-	static Req save(PersonalInfoEditUI edit) {
-		edit.findViewById(R.id.save_btn).performClick();
-		waitFor(() -> StubServer.requests(SAVE).size() == 1 && ShadowToast.shownToastCount() > 0);
-		return StubServer.requests(SAVE).get(0);
+		return CentreSteps.edit(info.get());
 	}
 
 	@Test
@@ -160,7 +131,7 @@ public class PersonalInfoUITest extends TestBase {
 			edit.findViewById(R.id.save_btn).performClick();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
-		assertTrue(StubServer.requests(SAVE).isEmpty());
+		assertTrue(StubServer.requests("health/api/save_per_info").isEmpty());
 
 		edit.findViewById(R.id.age).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
