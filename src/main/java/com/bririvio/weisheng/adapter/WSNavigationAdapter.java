@@ -29,9 +29,11 @@ public class WSNavigationAdapter extends ItotemBaseAdapter<HospitalInfoBean> {
 	}
 
 	public void setDatas(ArrayList<HospitalInfoBean> list, boolean isDistance) {
+		// list 可能就是本适配器自己的行 (追加一页后缓存的 "dt")
+		ArrayList<HospitalInfoBean> rows = list == null ? null : new ArrayList<HospitalInfoBean>(list);
 		datas.clear();
 		selected = -1;
-		addDatas(list, isDistance);
+		addDatas(rows, isDistance);
 	}
 
 	public void addDatas(ArrayList<HospitalInfoBean> list, boolean isDistance) {

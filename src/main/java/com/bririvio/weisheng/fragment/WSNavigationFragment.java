@@ -77,9 +77,6 @@ public class WSNavigationFragment extends ItotemBaseFragment implements View.OnT
 				.replace(R.id.flListContent, listFragment).commit();
 		
 		mapFragment = new WSNavigationDistanceMapFragment();
-		getChildFragmentManager().beginTransaction()
-		.replace(R.id.flMapContent, mapFragment).commit();
-		
 	}
 
 	@Override

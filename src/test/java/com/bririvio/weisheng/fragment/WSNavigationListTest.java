@@ -2,6 +2,7 @@ package com.bririvio.weisheng.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.itotem.view.pullrefreshview.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
@@ -55,6 +57,11 @@ public class WSNavigationListTest extends TestBase {
 
 	@Before
 	public void resetStatics() {
+		resetNav();
+	}
+
+	/** The list fragment's statics and the location stand-in's fix outlive a test. */
+	static void resetNav() {
 		WSNavigationDistanceListFragment.type = WSNavigationDistanceListFragment.WSType.TYPE_DIS;
 		WSNavigationDistanceListFragment.isSearch = false;
 		WSNavigationDistanceListFragment.townid = "";
@@ -64,12 +71,21 @@ public class WSNavigationListTest extends TestBase {
 
 	/** The launcher with help1 "false": the splash's data service fills the towns and saves the fix; then the start page's first list. */
 	static IndexActivity open() {
+		return open(false);
+	}
+
+	/** mapFirst: the list's reply is held back (request tasks run one at a time) until the map's 300 ms drawing delay has passed, as on a device. */
+	static IndexActivity open(boolean mapFirst) {
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtil.getinstance(app).setHelp1("false");
 		registerDataService();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(() -> { idle(100); return shadowOf(splash).peekNextStartedActivity() != null && DBUtil.getAreas(app).size() > 1; });
+		CountDownLatch gate = new CountDownLatch(mapFirst ? 1 : 0);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
 		IndexActivity index = launch(started(splash, IndexActivity.class));
+		idle(mapFirst ? 400 : 0);
+		gate.countDown();
 		waitFor(() -> adapter(index) != null && adapter(index).getCount() > 0);
 		return index;
 	}
@@ -305,6 +321,6 @@ public class WSNavigationListTest extends TestBase {
 		h.findViewById(R.id.tvCKZJ).performClick();
 		await("health/api/doctor_list", 2);
 		assertEquals("暂时没有您需要的专家信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(h).getNextStartedActivity());
+		assertNull(shadowOf(h).getNextStartedActivity());
 	}
 }
