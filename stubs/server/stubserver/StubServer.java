@@ -62,6 +62,7 @@ public class StubServer {
 		PhysicalApi.register();
 		OrderApi.register();
 		PersonInfoApi.register();
+		NavApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
