@@ -60,6 +60,7 @@ public class StubServer {
 		DoctorApi.register();
 		ContactApi.register();
 		PhysicalApi.register();
+		YyghApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
