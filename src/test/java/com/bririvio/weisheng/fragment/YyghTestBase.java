@@ -68,7 +68,10 @@ public abstract class YyghTestBase extends TestBase {
 
 	/** The texts of a list's rows (the view ids of the row, joined by "|"). */
 	protected String rows(int list, int... ids) {
-		ListView lv = view(list);
+		return rows((ListView) view(list), ids);
+	}
+
+	protected static String rows(ListView lv, int... ids) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
@@ -80,7 +83,10 @@ public abstract class YyghTestBase extends TestBase {
 	}
 
 	protected void click(int list, int position) {
-		ListView lv = view(list);
+		click((ListView) view(list), position);
+	}
+
+	protected static void click(ListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
