@@ -63,6 +63,7 @@ public class StubServer {
 		OrderApi.register();
 		PersonInfoApi.register();
 		NavApi.register();
+		YibaoApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
