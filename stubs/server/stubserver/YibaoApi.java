@@ -1,5 +1,6 @@
 // Part of the stand-in backend (stubs/server): the medical-insurance tab: the insured people (yibao_people.json),
-// their spending records (yibao_costs.json) and monthly contributions (yibao_payfees.json).
+// their spending records (yibao_costs.json) and monthly contributions (yibao_payfees.json), and the insurance
+// news (the articles of cid "news" in articles*.json).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -39,12 +40,22 @@ class YibaoApi {
 			o.addProperty("result", rows.size() == 0 ? "0" : "1");
 			return o;
 		});
+		StubServer.action("health/api/hospital_infor_list", req -> Data.page(news(null), req.i("start", 0), req.i("limit", 10)));
+		StubServer.action("health/api/search_health_advisory", req -> Data.page(news(req.p("key")), req.i("start", 0),
+				req.i("limit", 10)));
 	}
 
 	/** The person matching both the social-insurance number and the ID number, or null. */
 	private static JsonObject person(Req req) {
 		JsonObject p = Data.find(Data.table("yibao_people.json"), "secial_no", String.valueOf(req.p("secial_no")));
 		return p != null && p.get("personal_id").getAsString().equals(req.p("personal_id")) ? p : null;
+	}
+
+	/** The news articles (those whose title holds key, when one is given), newest first, as {article_id, title}. */
+	private static JsonArray news(String key) {
+		JsonArray rows = Data.where(Data.table("articles.json"), "cid", "news");
+		return HealthListApi.pick(newest(key == null ? rows : ManualApi.matching(rows, key, "title"), "date"),
+				"article_id", "title");
 	}
 
 	/** The rows ordered by a date field, newest first. */

@@ -258,14 +258,14 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 		newsLv.setAdapter(newsAdapter);
 	}
 	private void LoadAdevice() {
-		// Ads are only requested when nothing is cached under "yibao_ad". Otherwise the view is
-		// just made visible.
+		// Ads are only requested when nothing is cached under "yibao_ad" (the bar's closed flag).
+		// Otherwise the closed bar stays hidden.
 		String addStr = (String) CacheObject.getInance().get("yibao_ad");
 		if (TextUtils.isEmpty(addStr)) {
 			LoadAdvertise();
 			advertView.sendMessages();
 		}else {
-			advertView.setVisibility(View.VISIBLE);
+			advertView.setVisibility(View.GONE);
 		}
 		
 	}
