@@ -64,6 +64,7 @@ public class StubServer {
 		PersonInfoApi.register();
 		NavApi.register();
 		YyghApi.register();
+		YibaoApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
