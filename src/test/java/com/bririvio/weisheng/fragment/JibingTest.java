@@ -86,6 +86,7 @@ public class JibingTest extends TestBase {
 	public void gridAndCategorySearch() {
 		open();
 		waitFor(() -> grid().size() == 4);
+		idle(200);
 		assertEquals("[高血压, 糖尿病, 冠心病, 哮喘]", grid().toString());
 		assertEquals("疾病手册", ((TextView) index.findViewById(R.id.fr_jibing_title).findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, index.findViewById(R.id.fr_jibing_nodata_iv).getVisibility());
@@ -110,6 +111,7 @@ public class JibingTest extends TestBase {
 	public void articleListPagesToTheEnd() {
 		open();
 		waitFor(() -> grid().size() == 4);
+		idle(200);
 		JibingSecondActivity second = articles(0);
 		assertEquals("11", CacheObject.getInance().get("jibing_CID"));
 		assertEquals(10, rows(second));
@@ -128,6 +130,7 @@ public class JibingTest extends TestBase {
 	public void articleSearchAndPage() {
 		open();
 		waitFor(() -> grid().size() == 4);
+		idle(200);
 		JibingSecondActivity second = articles(0);
 		second.findViewById(R.id.ac_jibing_a_title).findViewById(R.id.btnRight1).performClick();
 		search(second.getWindow().getDecorView(), "要点2");
@@ -151,6 +154,7 @@ public class JibingTest extends TestBase {
 	public void emptyArticleCategoryAndEmptyPage() {
 		open();
 		waitFor(() -> grid().size() == 4);
+		idle(200);
 		JibingSecondActivity empty = articles(1);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.ac_jibing_nodata_iv).getVisibility());
 		JibingSecondActivity fixing = articles(2);

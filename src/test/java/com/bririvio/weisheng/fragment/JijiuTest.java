@@ -85,6 +85,7 @@ public class JijiuTest extends TestBase {
 	public void gridAndCategorySearch() {
 		open();
 		waitFor(() -> grid().size() == 5);
+		idle(200);
 		assertEquals("[烧伤烫伤, 外伤出血, 中暑, 骨折处理, 溺水急救]", grid().toString());
 		assertEquals(View.GONE, index.findViewById(R.id.fr_jijiu_nodata_iv).getVisibility());
 		View right = index.findViewById(R.id.jijiu_title).findViewById(R.id.btnRight1);
@@ -108,6 +109,7 @@ public class JijiuTest extends TestBase {
 	public void articleListPagesToTheEnd() {
 		open();
 		waitFor(() -> grid().size() == 5);
+		idle(200);
 		JijiuSecondActivity second = articles(0);
 		assertEquals("1", CacheObject.getInance().get("jijiu_cid"));
 		assertEquals(10, rows(second));
@@ -136,6 +138,7 @@ public class JijiuTest extends TestBase {
 	public void articleSearchAndPage() {
 		open();
 		waitFor(() -> grid().size() == 5);
+		idle(200);
 		JijiuSecondActivity second = articles(0);
 		second.findViewById(R.id.ac_jijiu_title).findViewById(R.id.btnRight1).performClick();
 		search(second.getWindow().getDecorView(), "要点2");
@@ -159,6 +162,7 @@ public class JijiuTest extends TestBase {
 	public void emptyArticleCategoryAndEmptyPage() {
 		open();
 		waitFor(() -> grid().size() == 5);
+		idle(200);
 		JijiuSecondActivity empty = articles(2);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.ac_jijiu_nodata_iv).getVisibility());
 		JijiuSecondActivity fixing = articles(3);
