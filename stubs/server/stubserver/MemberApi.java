@@ -1,4 +1,5 @@
-// Part of the stand-in backend (stubs/server): member/api login and member_stat over members.json.
+// Part of the stand-in backend (stubs/server): member/api login, member_stat and
+// modify_password_for_health over members.json.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,21 @@ class MemberApi {
 				d.add(k, m.get(k));
 			}
 			return Data.ok(d);
+		});
+		StubServer.action("member/api/modify_password_for_health", req -> {
+			JsonObject m = member(req.member());
+			String pwd = String.valueOf(req.p("password"));
+			if (m == null) {
+				return Data.error("用户不存在");
+			}
+			if (!m.get("password").getAsString().equals(req.p("oripassword"))) {
+				return Data.error("原密码错误");
+			}
+			if (pwd.length() < 6 || pwd.length() > 20) {
+				return Data.error("密码长度应为6-20位");
+			}
+			m.addProperty("password", pwd);
+			return Data.result("1");
 		});
 	}
 

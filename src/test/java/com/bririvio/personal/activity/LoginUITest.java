@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.bririvio.weisheng.activity.IndexActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -51,11 +54,25 @@ public class LoginUITest extends TestBase {
 		return index;
 	}
 
+	/** Taps the header of a logged-in member's main screen and shows the personal centre it starts. */
+	static ActivityController<WeiShengPersonalCenterActivity> centre(IndexActivity index) {
+		index.findViewById(R.id.circle_layout).performClick();
+		return Robolectric.buildActivity(WeiShengPersonalCenterActivity.class,
+				started(index, WeiShengPersonalCenterActivity.class)).setup();
+	}
+
+	/** The text of the showing dlg_login message dialog, or null. */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d != null && d.isShowing() ? (TextView) d.findViewById(R.id.dlg_text) : null;
+		return t == null ? null : t.getText().toString();
+	}
+
 	static String header(Activity index) {
 		return ((TextView) index.findViewById(R.id.user_name)).getText().toString();
 	}
 
-	private static SharedPreferences prefs() {
+	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
 	}
 
