@@ -65,6 +65,7 @@ public class StubServer {
 		NavApi.register();
 		YyghApi.register();
 		YibaoApi.register();
+		MessageApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */

@@ -60,9 +60,12 @@ public class ModifyPwdUITest extends TestBase {
 		assertEquals("zhang@example.com", ((EditText) login.findViewById(R.id.account)).getText().toString());
 		type(login, "zhang@example.com", "pass101");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Data.find(Data.table("members.json"), "memberid", "101").addProperty("nick", "张三");
 		type(login, "zhang@example.com", "newpass1");
 		waitFor(login::isFinishing);
 		assertEquals("101", UserInfoSharedPreferences.getInstance(m).getMemberId());
+		c.pause().resume();
+		assertEquals("张三", ((TextView) c.get().findViewById(R.id.center_account)).getText().toString());
 	}
 
 	@Test
