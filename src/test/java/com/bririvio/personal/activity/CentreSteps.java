@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.bririvio.weisheng.R;
@@ -14,8 +16,10 @@ import com.bririvio.weisheng.activity.IndexActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
@@ -25,15 +29,51 @@ import stubserver.StubServer;
 /** Steps the personal-centre tests share: log in from the main screen's header, open the centre and its screens. */
 final class CentreSteps {
 
-	/** Logs in through the header's LoginUI, then opens the centre that the header starts. */
-	static WeiShengPersonalCenterActivity centre(String account, String password) {
+	/** Logs in through the header's LoginUI and hands its result back: the main screen of a logged-in member. */
+	static IndexActivity loggedIn(String account, String password) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		LoginUI login = open(index, R.id.circle_layout, LoginUI.class);
+		logIn(login, account, password);
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		shadowOf(index).receiveResult(shadowOf(index).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		return index;
+	}
+
+	/** Types account and password on LoginUI and taps login. */
+	static void logIn(LoginUI login, String account, String password) {
 		type(login, R.id.account, account);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(login::isFinishing);
-		return open(index, R.id.circle_layout, WeiShengPersonalCenterActivity.class);
+	}
+
+	/** Logs in through the header's LoginUI, then opens the centre that the header starts. */
+	static WeiShengPersonalCenterActivity centre(String account, String password) {
+		return open(loggedIn(account, password), R.id.circle_layout, WeiShengPersonalCenterActivity.class);
+	}
+
+	/** The centre that a logged-in main screen's header starts, with its controller (to resume it). */
+	static ActivityController<WeiShengPersonalCenterActivity> centre(IndexActivity index) {
+		index.findViewById(R.id.circle_layout).performClick();
+		return Robolectric.buildActivity(WeiShengPersonalCenterActivity.class,
+				started(index, WeiShengPersonalCenterActivity.class)).setup();
+	}
+
+	/** The main screen's header text. */
+	static String header(Activity index) {
+		return text(index, R.id.user_name);
+	}
+
+	/** The text of the showing dlg_login message dialog, or null. */
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView t = d != null && d.isShowing() ? (TextView) d.findViewById(R.id.dlg_text) : null;
+		return t == null ? null : t.getText().toString();
+	}
+
+	/** The "userinfo" prefs the login fills. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
 	}
 
 	/** Taps the view and shows the screen it starts. */

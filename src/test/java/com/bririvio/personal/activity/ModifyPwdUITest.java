@@ -1,10 +1,10 @@
 package com.bririvio.personal.activity;
 
-import static com.bririvio.personal.activity.LoginUITest.centre;
-import static com.bririvio.personal.activity.LoginUITest.dialogText;
-import static com.bririvio.personal.activity.LoginUITest.loggedIn;
-import static com.bririvio.personal.activity.LoginUITest.prefs;
-import static com.bririvio.personal.activity.LoginUITest.type;
+import static com.bririvio.personal.activity.CentreSteps.centre;
+import static com.bririvio.personal.activity.CentreSteps.dialogText;
+import static com.bririvio.personal.activity.CentreSteps.loggedIn;
+import static com.bririvio.personal.activity.CentreSteps.prefs;
+import static com.bririvio.personal.activity.CentreSteps.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +58,10 @@ public class ModifyPwdUITest extends TestBase {
 		assertEquals(Map.of("account", "zhang@example.com", "password", "newpass1"), prefs().getAll());
 		LoginUI login = launch(i);
 		assertEquals("zhang@example.com", ((EditText) login.findViewById(R.id.account)).getText().toString());
-		type(login, "zhang@example.com", "pass101");
+		logIn(login, "zhang@example.com", "pass101");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		Data.find(Data.table("members.json"), "memberid", "101").addProperty("nick", "张三");
-		type(login, "zhang@example.com", "newpass1");
+		logIn(login, "zhang@example.com", "newpass1");
 		waitFor(login::isFinishing);
 		assertEquals("101", UserInfoSharedPreferences.getInstance(m).getMemberId());
 		c.pause().resume();

@@ -1,8 +1,7 @@
 package com.bririvio.personal.activity;
 
-import static com.bririvio.personal.activity.LoginUITest.centre;
-import static com.bririvio.personal.activity.LoginUITest.dialogText;
-import static com.bririvio.personal.activity.LoginUITest.loggedIn;
+import static com.bririvio.personal.activity.CentreSteps.centre;
+import static com.bririvio.personal.activity.CentreSteps.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +35,7 @@ public class MyLinkManTest extends TestBase {
 
 	/** Logs in, opens the centre's contacts row and waits until the list shows `rows`. */
 	private static ActivityController<MyLinkMan> open(String account, String password, String rows) {
-		WeiShengPersonalCenterActivity c = centre(loggedIn(account, password)).get();
+		WeiShengPersonalCenterActivity c = centre(account, password);
 		c.findViewById(R.id.center_linkman).performClick();
 		ActivityController<MyLinkMan> mc = Robolectric.buildActivity(MyLinkMan.class, started(c, MyLinkMan.class)).setup();
 		waitFor(() -> StubServer.requests("health/api/query_my_contacts").size() == 2 && rows.equals(rows(mc.get())));

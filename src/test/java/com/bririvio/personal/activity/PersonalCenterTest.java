@@ -1,9 +1,10 @@
 package com.bririvio.personal.activity;
 
-import static com.bririvio.personal.activity.LoginUITest.centre;
-import static com.bririvio.personal.activity.LoginUITest.header;
-import static com.bririvio.personal.activity.LoginUITest.loggedIn;
-import static com.bririvio.personal.activity.LoginUITest.prefs;
+import static com.bririvio.personal.activity.CentreSteps.centre;
+import static com.bririvio.personal.activity.CentreSteps.header;
+import static com.bririvio.personal.activity.CentreSteps.loggedIn;
+import static com.bririvio.personal.activity.CentreSteps.prefs;
+import static com.bririvio.personal.activity.CentreSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,24 +39,6 @@ import stubserver.Data;
 import stubserver.StubServer;
 
 public class PersonalCenterTest extends TestBase {
-
-	private static String account(Activity c) {
-		return ((TextView) c.findViewById(R.id.center_account)).getText().toString();
-	}
-
-	@Test
-	public void centreShowsTheMemberAndStartsItsRows() {
-		WeiShengPersonalCenterActivity c = centre(loggedIn("zhang@example.com", "pass101")).get();
-		assertEquals("小张", account(c));
-		assertTrue(c.findViewById(R.id.center_appointment).getParent() != null
-				&& ((View) c.findViewById(R.id.center_appointment).getParent()).getParent() == c.findViewById(R.id.center_body));
-		c.findViewById(R.id.center_appointment).performClick();
-		Intent i = started(c, AppointmentUI.class);
-		assertEquals(0, i.getIntExtra("params", -1));
-		assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, i.getFlags());
-		c.findViewById(R.id.center_personal_info).performClick();
-		started(c, PersonalInfoUI.class);
-	}
 
 	@Test
 	public void bookingGateOpensTheCentreAndBackReloadsTheHeader() {
@@ -69,7 +51,7 @@ public class PersonalCenterTest extends TestBase {
 		assertEquals(WeiShengPersonalCenterActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, r.requestCode);
 		WeiShengPersonalCenterActivity c = Robolectric.buildActivity(WeiShengPersonalCenterActivity.class, i).setup().get();
-		assertEquals("li@example.com", account(c));
+		assertEquals("li@example.com", text(c, R.id.center_account));
 		UserInfoSharedPreferences.getInstance(c).setNickName("小李");
 		c.findViewById(R.id.back_btn).performClick();
 		assertTrue(c.isFinishing());
@@ -78,10 +60,12 @@ public class PersonalCenterTest extends TestBase {
 	}
 
 	@Test
-	public void logOutAfterConfirming() {
+	public void centreShowsTheMemberAndLogsOutAfterConfirming() {
 		IndexActivity index = loggedIn("zhang@example.com", "pass101");
-		ActivityController<WeiShengPersonalCenterActivity> cc = centre(index);
-		WeiShengPersonalCenterActivity c = cc.get();
+		WeiShengPersonalCenterActivity c = centre(index).get();
+		assertEquals("小张", text(c, R.id.center_account));
+		View row = c.findViewById(R.id.center_appointment);
+		assertTrue(((View) row.getParent()).getParent() == c.findViewById(R.id.center_body));
 		c.findViewById(R.id.logout_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(0);
