@@ -67,7 +67,7 @@ public class ReservedRegistrationBookingTest extends YyghTestBase {
 		assertFalse(confirm.isShowing());
 		slot(1).findViewById(R.id.layout_root).performClick();
 		assertFalse(confirm.isShowing());
-		assertEquals(0, Data.table("orders.json").size());
+		assertEquals(0, Data.where(Data.table("orders.json"), "memberid", "101").size());
 
 		request(() -> slot(1).findViewById(R.id.ensure_btn).performClick());
 		assertFalse(confirm.isShowing());
@@ -96,7 +96,7 @@ public class ReservedRegistrationBookingTest extends YyghTestBase {
 		idle(10);
 		assertFalse(again.isShowing());
 		assertEquals(4, step());
-		assertEquals(1, Data.table("orders.json").size());
+		assertEquals(1, Data.where(Data.table("orders.json"), "memberid", "101").size());
 		view(R.id.text_choice_doctor).performClick();
 		request(() -> click(R.id.doctor_listview, 0));
 		assertFalse(rows(R.id.time_listview, R.id.morning).contains("(2号)"));
@@ -126,7 +126,7 @@ public class ReservedRegistrationBookingTest extends YyghTestBase {
 		walk(0, 0, 0);
 		request(() -> slot(0).findViewById(R.id.ensure_btn).performClick());
 		assertEquals("患者姓名：王红", text(R.id.text_yy_patientName));
-		assertEquals("王红", Data.table("orders.json").get(0).getAsJsonObject().get("patient_name").getAsString());
+		assertEquals("王红", Data.find(Data.table("orders.json"), "bespoke_id", text(R.id.text_yy_num)).get("patient_name").getAsString());
 		Req sent = StubServer.requests("health/api/complete_order").get(0);
 		assertEquals("2|110105195503030021", sent.p("sex") + "|" + sent.p("certificateNo"));
 	}
