@@ -66,6 +66,7 @@ public class StubServer {
 		YyghApi.register();
 		YibaoApi.register();
 		MessageApi.register();
+		ExpertApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */

@@ -395,12 +395,14 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 				if(cachePreSearch == null){
 					cachePreSearch = new CachePreSearch();
 				}
-				// The query state is saved on every key event, before a search switches
-				// getOrsearch to "search_doctor", so closing the search bar can restore it.
-				cachePreSearch.setCategoryId(categoryId);
-				cachePreSearch.setCurrentId(currentId);
-				cachePreSearch.setCurrentType(currentType);
-				cachePreSearch.setOrsearch(getOrsearch);
+				// The query state is saved only while no search has run, so closing the search bar
+				// restores the list shown before the search.
+				if (!isSearched) {
+					cachePreSearch.setCategoryId(categoryId);
+					cachePreSearch.setCurrentId(currentId);
+					cachePreSearch.setCurrentType(currentType);
+					cachePreSearch.setOrsearch(getOrsearch);
+				}
 				// Action 0 is ACTION_DOWN, so one Enter press sends one search; blank or
 				// whitespace-only text only shows a toast.
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 0) {
