@@ -2,6 +2,7 @@ package com.bririvio.weisheng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class HospitalDetailsActivityTest extends TestBase {
 			ids.append(d.getDoc_id()).append(' ');
 		}
 		assertEquals("1 2 3 8 12", ids.toString().trim());
+		DoctorDetailsActivity doctor = launch(i);
+		assertEquals("共有专家5位", ((TextView) doctor.findViewById(R.id.doctor_size)).getText().toString());
+		doctor.findViewById(R.id.find_hospital_details).performClick();
+		assertTrue(doctor.isFinishing());
+		assertNull(shadowOf(doctor).getNextStartedActivity());
 		assertFalse(page.isFinishing());
 	}
 }
