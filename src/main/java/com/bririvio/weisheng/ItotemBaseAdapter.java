@@ -37,6 +37,30 @@ public abstract class ItotemBaseAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** Replaces the rows with a copy of list (null leaves none) and notifies. */
+	public void setData(ArrayList<T> list) {
+		datas.clear();
+		addData(list);
+	}
+
+	/** Appends list (null appends nothing) and notifies. */
+	public void addData(ArrayList<T> list) {
+		if (list != null) {
+			datas.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void clearData() {
+		datas.clear();
+		notifyDataSetChanged();
+	}
+
+	/** The live rows. */
+	public ArrayList<T> getList() {
+		return datas;
+	}
+
 	@Override
 	public int getCount() {
 		return datas == null ? 0 : datas.size();

@@ -20,21 +20,6 @@ public class ExpenseLvAdapter extends ItotemBaseAdapter<CostInfoBean> {
 		super(context, new ArrayList<CostInfoBean>());
 	}
 
-	public void setData(ArrayList<CostInfoBean> list) {
-		datas.clear();
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void addData(ArrayList<CostInfoBean> list) {
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;

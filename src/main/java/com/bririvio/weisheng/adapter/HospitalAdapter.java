@@ -32,20 +32,10 @@ public class HospitalAdapter extends ItotemBaseAdapter<Doctor> {
 		return datas;
 	}
 
+	@Override
 	public void setData(ArrayList<Doctor> doctors) {
-		datas.clear();
-		if (doctors != null) {
-			datas.addAll(doctors);
-		}
 		pos = -1;
-		notifyDataSetChanged();
-	}
-
-	public void addData(ArrayList<Doctor> doctors) {
-		if (doctors != null) {
-			datas.addAll(doctors);
-		}
-		notifyDataSetChanged();
+		super.setData(doctors);
 	}
 
 	/**

@@ -20,33 +20,6 @@ public class JijiuLvAdapter extends ItotemBaseAdapter<JijiuItemResultBean> {
 		super(context, new ArrayList<JijiuItemResultBean>());
 	}
 
-	public void setData(ArrayList<JijiuItemResultBean> list) {
-		datas.clear();
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void addData(ArrayList<JijiuItemResultBean> list) {
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void clearData() {
-		datas.clear();
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * 当前的行, 不为 null.
-	 */
-	public ArrayList<JijiuItemResultBean> getList() {
-		return datas;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;

@@ -20,21 +20,6 @@ public class PayfeeLvAdapter extends ItotemBaseAdapter<PayfeeInfoBean> {
 		super(context, new ArrayList<PayfeeInfoBean>());
 	}
 
-	public void setData(ArrayList<PayfeeInfoBean> list) {
-		datas.clear();
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void addData(ArrayList<PayfeeInfoBean> list) {
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;

@@ -20,21 +20,6 @@ public class SurgeryAdapter extends ItotemBaseAdapter<JijiuItemResultBean> {
 		super(context, new ArrayList<JijiuItemResultBean>());
 	}
 
-	public void setData(ArrayList<JijiuItemResultBean> list) {
-		datas.clear();
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void addData(ArrayList<JijiuItemResultBean> list) {
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
 	/**
 	 * 当前的行, 不为 null.
 	 */

@@ -20,33 +20,6 @@ public class YibaoNewsAdapter extends ItotemBaseAdapter<YibaoNewsBean> {
 		super(context, new ArrayList<YibaoNewsBean>());
 	}
 
-	public void setData(ArrayList<YibaoNewsBean> list) {
-		datas.clear();
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void addData(ArrayList<YibaoNewsBean> list) {
-		if (list != null) {
-			datas.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void clearData() {
-		datas.clear();
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * 当前的行, 不为 null.
-	 */
-	public ArrayList<YibaoNewsBean> getList() {
-		return datas;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;
