@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.bririvio.weisheng.R;
@@ -35,15 +36,22 @@ import stubserver.StubServer;
 
 /** First-aid manual (btnJJSC): the category grid, its search, the article list and the article page. */
 public class JijiuTest extends TestBase {
+	protected int menu = R.id.btnJJSC, gridId = R.id.jijiu_gv, noData = R.id.fr_jijiu_nodata_iv,
+			bar = R.id.fr_jijiu_search_relayout, title = R.id.jijiu_title, listId = R.id.jijiu_lv,
+			listNoData = R.id.ac_jijiu_nodata_iv, listTitle = R.id.ac_jijiu_title, webId = R.id.ac_jijiu_webview,
+			webNoData = R.id.webview_jijiu_nodata_relayout, longCategory = 1, emptyCategory = 2, fixCategory = 3;
+	protected Class<? extends Activity> secondClass = JijiuSecondActivity.class, pageClass = JijiuWebvewActivity.class;
+	protected String heading = "急救手册", pid = "1", cidKey = "jijiu_cid", firstCid = "1", key = "伤", topic = "烫伤",
+			titles = "[烧伤烫伤, 外伤出血, 中暑, 骨折处理, 溺水急救]";
 	private IndexActivity index;
 
 	private void open() {
 		index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		index.findViewById(R.id.btnJJSC).performClick();
+		index.findViewById(menu).performClick();
 	}
 
 	private List<String> grid() {
-		GridView gv = (GridView) index.findViewById(R.id.jijiu_gv);
+		GridView gv = (GridView) index.findViewById(gridId);
 		List<String> titles = new ArrayList<String>();
 		if (gv.getAdapter() != null) {
 			for (JijiuResultBean b : ((JijiuGvAdapter) gv.getAdapter()).getList()) {
@@ -59,21 +67,21 @@ public class JijiuTest extends TestBase {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
-	private JijiuSecondActivity articles(int category) {
-		GridView gv = (GridView) index.findViewById(R.id.jijiu_gv);
+	private Activity articles(int category) {
+		GridView gv = (GridView) index.findViewById(gridId);
 		gv.performItemClick(null, category, category);
-		JijiuSecondActivity second = launch(started(index, JijiuSecondActivity.class));
-		waitFor(() -> rows(second) > 0 || second.findViewById(R.id.ac_jijiu_nodata_iv).isShown());
+		Activity second = launch(started(index, secondClass));
+		waitFor(() -> rows(second) > 0 || second.findViewById(listNoData).isShown());
 		return second;
 	}
 
-	static int rows(Activity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.jijiu_lv)).getRefreshableView();
+	private int rows(Activity a) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
 		return ((JijiuLvAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getList().size();
 	}
 
-	static void pull(Activity a, boolean up) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.jijiu_lv);
+	private void pull(Activity a, boolean up) {
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(listId);
 		if (up) {
 			p.getOnRefreshListener().onPullUpToRefresh();
 		} else {
@@ -84,34 +92,35 @@ public class JijiuTest extends TestBase {
 	@Test
 	public void gridAndCategorySearch() {
 		open();
-		waitFor(() -> grid().size() == 5);
+		waitFor(() -> grid().size() == titles.split(",").length);
 		idle(200);
-		assertEquals("[烧伤烫伤, 外伤出血, 中暑, 骨折处理, 溺水急救]", grid().toString());
-		assertEquals(View.GONE, index.findViewById(R.id.fr_jijiu_nodata_iv).getVisibility());
-		View right = index.findViewById(R.id.jijiu_title).findViewById(R.id.btnRight1);
+		assertEquals(titles, grid().toString());
+		assertEquals(heading, ((TextView) index.findViewById(title).findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(View.GONE, index.findViewById(noData).getVisibility());
+		View right = index.findViewById(title).findViewById(R.id.btnRight1);
 		right.performClick();
-		assertEquals(View.VISIBLE, index.findViewById(R.id.fr_jijiu_search_relayout).getVisibility());
-		search(index.findViewById(R.id.fr_jijiu_search_relayout), "伤");
+		assertEquals(View.VISIBLE, index.findViewById(bar).getVisibility());
+		search(index.findViewById(bar), key);
 		waitFor(() -> grid().size() == 2);
-		search(index.findViewById(R.id.fr_jijiu_search_relayout), "感冒");
+		search(index.findViewById(bar), "感冒");
 		waitFor(() -> grid().isEmpty());
-		assertEquals(View.VISIBLE, index.findViewById(R.id.fr_jijiu_nodata_iv).getVisibility());
-		search(index.findViewById(R.id.fr_jijiu_search_relayout), "  ");
+		assertEquals(View.VISIBLE, index.findViewById(noData).getVisibility());
+		search(index.findViewById(bar), "  ");
 		assertEquals("很抱歉，输入不可为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, StubServer.requests("health/api/manual_search").size());
-		assertEquals("1", StubServer.requests("health/api/manual_search").get(0).p("pid"));
+		assertEquals(pid, StubServer.requests("health/api/manual_search").get(0).p("pid"));
 		right.performClick();
-		waitFor(() -> grid().size() == 5);
-		assertEquals(View.GONE, index.findViewById(R.id.fr_jijiu_search_relayout).getVisibility());
+		waitFor(() -> grid().size() == titles.split(",").length);
+		assertEquals(View.GONE, index.findViewById(bar).getVisibility());
 	}
 
 	@Test
 	public void articleListPagesToTheEnd() {
 		open();
-		waitFor(() -> grid().size() == 5);
+		waitFor(() -> grid().size() == titles.split(",").length);
 		idle(200);
-		JijiuSecondActivity second = articles(0);
-		assertEquals("1", CacheObject.getInance().get("jijiu_cid"));
+		Activity second = articles(0);
+		assertEquals(firstCid, CacheObject.getInance().get(cidKey));
 		assertEquals(10, rows(second));
 		pull(second, true);
 		waitFor(() -> rows(second) == 20);
@@ -119,10 +128,10 @@ public class JijiuTest extends TestBase {
 		idle(0);
 		assertEquals("数据加载完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(20, rows(second));
-		assertEquals(View.GONE, second.findViewById(R.id.ac_jijiu_nodata_iv).getVisibility());
+		assertEquals(View.GONE, second.findViewById(listNoData).getVisibility());
 		pull(second, false);
 		waitFor(() -> rows(second) == 10);
-		JijiuSecondActivity longer = articles(1);
+		Activity longer = articles(longCategory);
 		pull(longer, true);
 		waitFor(() -> rows(longer) == 20);
 		pull(longer, true);
@@ -137,10 +146,10 @@ public class JijiuTest extends TestBase {
 	@Test
 	public void articleSearchAndPage() {
 		open();
-		waitFor(() -> grid().size() == 5);
+		waitFor(() -> grid().size() == titles.split(",").length);
 		idle(200);
-		JijiuSecondActivity second = articles(0);
-		second.findViewById(R.id.ac_jijiu_title).findViewById(R.id.btnRight1).performClick();
+		Activity second = articles(0);
+		second.findViewById(listTitle).findViewById(R.id.btnRight1).performClick();
 		search(second.getWindow().getDecorView(), "要点2");
 		waitFor(() -> rows(second) == 2);
 		int asked = StubServer.requests.size();
@@ -148,34 +157,34 @@ public class JijiuTest extends TestBase {
 		pull(second, false);
 		idle(0);
 		assertEquals(asked, StubServer.requests.size());
-		ListView lv = ((PullToRefreshListView) second.findViewById(R.id.jijiu_lv)).getRefreshableView();
+		ListView lv = ((PullToRefreshListView) second.findViewById(listId)).getRefreshableView();
 		lv.performItemClick(null, 2, 2);
-		JijiuWebvewActivity page = launch(started(second, JijiuWebvewActivity.class));
-		WebView web = (WebView) page.findViewById(R.id.ac_jijiu_webview);
+		Activity page = launch(started(second, pageClass));
+		WebView web = (WebView) page.findViewById(webId);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("烫伤要点2的正文"));
-		second.findViewById(R.id.ac_jijiu_title).findViewById(R.id.btnRight1).performClick();
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(topic + "要点2的正文"));
+		second.findViewById(listTitle).findViewById(R.id.btnRight1).performClick();
 		waitFor(() -> rows(second) == 10);
 	}
 
 	@Test
 	public void emptyArticleCategoryAndEmptyPage() {
 		open();
-		waitFor(() -> grid().size() == 5);
+		waitFor(() -> grid().size() == titles.split(",").length);
 		idle(200);
-		JijiuSecondActivity empty = articles(2);
-		assertEquals(View.VISIBLE, empty.findViewById(R.id.ac_jijiu_nodata_iv).getVisibility());
-		JijiuSecondActivity fixing = articles(3);
-		ListView lv = ((PullToRefreshListView) fixing.findViewById(R.id.jijiu_lv)).getRefreshableView();
+		Activity empty = articles(emptyCategory);
+		assertEquals(View.VISIBLE, empty.findViewById(listNoData).getVisibility());
+		Activity fixing = articles(fixCategory);
+		ListView lv = ((PullToRefreshListView) fixing.findViewById(listId)).getRefreshableView();
 		lv.performItemClick(null, 4, 4);
-		JijiuWebvewActivity page = launch(started(fixing, JijiuWebvewActivity.class));
-		waitFor(() -> page.findViewById(R.id.webview_jijiu_nodata_relayout).getVisibility() == View.VISIBLE);
+		Activity page = launch(started(fixing, pageClass));
+		waitFor(() -> page.findViewById(webNoData).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void noServerShowsTheNoDataImage() {
 		StubServer.stop();
 		open();
-		waitFor(() -> index.findViewById(R.id.fr_jijiu_nodata_iv).getVisibility() == View.VISIBLE);
+		waitFor(() -> index.findViewById(noData).getVisibility() == View.VISIBLE);
 	}
 }
