@@ -67,6 +67,7 @@ public class StubServer {
 		YibaoApi.register();
 		MessageApi.register();
 		ExpertApi.register();
+		JkdaApi.register();
 	}
 
 	/** Registers an index.php action under "m/c/a". */
