@@ -11,26 +11,14 @@ import com.bririvio.weisheng.R;
 import com.google.gson.JsonParser;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
-import stubserver.Req;
-import stubserver.StubServer;
 
 public class JKDAIndexFragmentTest extends JkdaTestBase {
 	static final String ELDER = "330106195003081520", CHILD = "330106202101150013", ADULT = "330106198506200031",
 			NO_ROWS = "330106199011020048";
-
-	private int requests(String type) {
-		int n = 0;
-		for (Req r : StubServer.requests.toArray(new Req[0])) {
-			n += new String(r.body, StandardCharsets.UTF_8).contains(type) ? 1 : 0;
-		}
-		return n;
-	}
 
 	private int genderColour() {
 		ImageView iv = v(R.id.imavGender);
@@ -41,16 +29,15 @@ public class JKDAIndexFragmentTest extends JkdaTestBase {
 	@Test
 	public void elderLoginFillsThePersonCardAndEveryList() {
 		loginOk(ELDER, "123456");
-		assertEquals("王秀英 1950-03-08 A3301060001 O 青霉素 13805710001 西湖区文三路12号", text(R.id.tvName) + " "
-				+ text(R.id.tvChuSheng) + " " + text(R.id.tvCardNumber) + " " + text(R.id.tvXueXing) + " "
-				+ text(R.id.tvGuoMin) + " " + text(R.id.tvPhone) + " " + text(R.id.tvAddress));
+		assertEquals("王秀英 1950-03-08 A3301060001 O 青霉素 13805710001 西湖区文三路12号", texts(page, R.id.tvName,
+				R.id.tvChuSheng, R.id.tvCardNumber, R.id.tvXueXing, R.id.tvGuoMin, R.id.tvPhone, R.id.tvAddress));
 		assertEquals(0xFFE04F8A, genderColour());
 		assertEquals(View.VISIBLE, v(R.id.llTitle, R.id.btnRight1).getVisibility());
 		assertEquals("", text(R.id.etUsername) + text(R.id.etPassword));
 		assertEquals(View.VISIBLE, v(R.id.personTitle1).getVisibility());
 		waitFor(() -> !text(R.id.tvPGRQ).isEmpty());
-		assertEquals("2024-04-10 135/85 6.1 5.4 1.9 2024-04-12", text(R.id.tvJKRQ) + " " + text(R.id.tvXY) + " "
-				+ text(R.id.tvKFXT) + " " + text(R.id.tvDGC) + " " + text(R.id.tvGYSZ) + " " + text(R.id.tvPGRQ));
+		assertEquals("2024-04-10 135/85 6.1 5.4 1.9 2024-04-12",
+				texts(page, R.id.tvJKRQ, R.id.tvXY, R.id.tvKFXT, R.id.tvDGC, R.id.tvGYSZ, R.id.tvPGRQ));
 		waitFor(() -> rows(v(R.id.ptrlvMZZL)).getCount() == 2);
 		assertEquals("2023-10-20 肺炎球菌疫苗 文三社区卫生服务中心|2022-10-15 流感疫苗 文三社区卫生服务中心",
 				rows(v(R.id.ptrlvJHMY), R.id.tvRQ, R.id.tvYMMC, R.id.tvJG));
@@ -87,11 +74,12 @@ public class JKDAIndexFragmentTest extends JkdaTestBase {
 	public void childAndAdultCards() {
 		loginOk(CHILD, "123456");
 		waitFor(() -> !text(R.id.tvETHBXX).isEmpty());
-		assertEquals("李强 无 周丽 过敏性鼻炎 按时体检，发育正常", text(R.id.tvFQXM) + " " + text(R.id.tvFQJBS) + " "
-				+ text(R.id.tvMQXM) + " " + text(R.id.tvMQJBS) + " " + text(R.id.tvETHBXX));
+		assertEquals("李强 无 周丽 过敏性鼻炎 按时体检，发育正常",
+				texts(page, R.id.tvFQXM, R.id.tvFQJBS, R.id.tvMQXM, R.id.tvMQJBS, R.id.tvETHBXX));
 		v(R.id.llTitle, R.id.btnRight1).performClick();
 		loginOk(ADULT, "654321");
-		assertEquals("张伟 未知 无", text(R.id.tvName) + " " + text(R.id.tvXueXing) + " " + text(R.id.tvGuoMin));
+		assertEquals("张伟 未知 无", texts(page, R.id.tvName, R.id.tvXueXing, R.id.tvGuoMin));
+		waitFor(() -> rows(v(R.id.ptrlvMZZL)).getCount() == 1);
 		assertEquals(0xFF2A7FC9, genderColour());
 		assertEquals(View.INVISIBLE, v(R.id.personTitle1).getVisibility());
 		v(R.id.personTitle1).performClick();
@@ -146,6 +134,7 @@ public class JKDAIndexFragmentTest extends JkdaTestBase {
 				+ rows(v(R.id.ptrlvJBGL)).getCount() + rows(v(R.id.ptrlvMZZL)).getCount());
 
 		loginOk(ELDER, "123456");
+		waitFor(() -> rows(v(R.id.ptrlvMZZL)).getCount() == 2);
 		v(R.id.personTitle2).performClick();
 		idle(500);
 		v(R.id.personTitle2, R.id.btnRight1).performClick();

@@ -11,11 +11,15 @@ import com.bririvio.weisheng.TestBase;
 import com.bririvio.weisheng.activity.IndexActivity;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import stubserver.Req;
+import stubserver.StubServer;
 
 /** Opens the health-records page from the left menu; finds its views and reads its lists. */
 public abstract class JkdaTestBase extends TestBase {
@@ -47,6 +51,15 @@ public abstract class JkdaTestBase extends TestBase {
 		return ((TextView) v(ids)).getText().toString();
 	}
 
+	/** The texts of the views with these ids inside root, joined by " ". */
+	protected static String texts(View root, int... ids) {
+		List<String> out = new ArrayList<String>();
+		for (int id : ids) {
+			out.add(((TextView) root.findViewById(id)).getText().toString());
+		}
+		return String.join(" ", out);
+	}
+
 	/** Logs in through the form; with a right password waits until the form is gone. */
 	protected void login(String idCard, String password) {
 		((TextView) v(R.id.etUsername)).setText(idCard);
@@ -60,6 +73,15 @@ public abstract class JkdaTestBase extends TestBase {
 		idle(100); // the outpatient card asks 100 ms later
 	}
 
+	/** The SOAP requests of one HEAD.TYPE made since the server started. */
+	protected static int requests(String type) {
+		int n = 0;
+		for (Req r : StubServer.requests.toArray(new Req[0])) {
+			n += new String(r.body, StandardCharsets.UTF_8).contains(type) ? 1 : 0;
+		}
+		return n;
+	}
+
 	protected static ListAdapter rows(View pullList) {
 		ListView lv = ((PullToRefreshListView) pullList).getRefreshableView();
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
@@ -70,12 +92,7 @@ public abstract class JkdaTestBase extends TestBase {
 		ListAdapter a = rows(pullList);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < a.getCount(); i++) {
-			View row = a.getView(i, null, ((PullToRefreshListView) pullList).getRefreshableView());
-			List<String> cells = new ArrayList<String>();
-			for (int id : ids) {
-				cells.add(((TextView) row.findViewById(id)).getText().toString());
-			}
-			out.add(String.join(" ", cells));
+			out.add(texts(a.getView(i, null, ((PullToRefreshListView) pullList).getRefreshableView()), ids));
 		}
 		return String.join("|", out);
 	}
