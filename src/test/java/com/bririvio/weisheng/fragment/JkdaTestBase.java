@@ -60,13 +60,14 @@ public abstract class JkdaTestBase extends TestBase {
 		return String.join(" ", out);
 	}
 
-	/** Logs in through the form; with a right password waits until the form is gone. */
+	/** Fills in the login form and taps the button. */
 	protected void login(String idCard, String password) {
 		((TextView) v(R.id.etUsername)).setText(idCard);
 		((TextView) v(R.id.etPassword)).setText(password);
 		v(R.id.btnLogin).performClick();
 	}
 
+	/** Logs in and waits until the form is gone. */
 	protected void loginOk(String idCard, String password) {
 		login(idCard, password);
 		waitFor(() -> v(R.id.rellLogin).getVisibility() == View.GONE);
