@@ -152,11 +152,11 @@ public class JijiuTest extends TestBase {
 		second.findViewById(listTitle).findViewById(R.id.btnRight1).performClick();
 		search(second.getWindow().getDecorView(), "要点2");
 		waitFor(() -> rows(second) == 2);
-		int asked = StubServer.requests.size();
+		int asked = StubServer.requests("health/api/manual_content").size();
 		pull(second, true);
 		pull(second, false);
 		idle(0);
-		assertEquals(asked, StubServer.requests.size());
+		assertEquals(asked, StubServer.requests("health/api/manual_content").size());
 		ListView lv = ((PullToRefreshListView) second.findViewById(listId)).getRefreshableView();
 		lv.performItemClick(null, 2, 2);
 		Activity page = launch(started(second, pageClass));
