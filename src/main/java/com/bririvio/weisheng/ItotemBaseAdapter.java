@@ -56,6 +56,16 @@ public abstract class ItotemBaseAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** The booking lists' name for addData. */
+	public void addItem(ArrayList<T> list) {
+		addData(list);
+	}
+
+	/** The booking lists' name for clearData. */
+	public void clearItem() {
+		clearData();
+	}
+
 	/** The live rows. */
 	public ArrayList<T> getList() {
 		return datas;

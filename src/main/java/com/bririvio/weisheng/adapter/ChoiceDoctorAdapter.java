@@ -20,26 +20,6 @@ public class ChoiceDoctorAdapter extends ItotemBaseAdapter<YYGHDoctorItem> {
 		super(context, new ArrayList<YYGHDoctorItem>());
 	}
 
-	/**
-	 * 追加数据; null 忽略.
-	 */
-	public void addItem(ArrayList<YYGHDoctorItem> outDataList) {
-		if (null != outDataList) {
-			datas.addAll(outDataList);
-			notifyDataSetChanged();
-		}
-	}
-
-	/**
-	 * 清空数据
-	 */
-	public void clearItem() {
-		if (!datas.isEmpty()) {
-			datas.clear();
-			notifyDataSetChanged();
-		}
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {

@@ -20,26 +20,6 @@ public class ChoiceOfficeAdapter extends ItotemBaseAdapter<YYGHOfficeItem> {
 		super(context, new ArrayList<YYGHOfficeItem>());
 	}
 
-	/**
-	 * 追加数据; null 忽略.
-	 */
-	public void addItem(ArrayList<YYGHOfficeItem> outDataList) {
-		if (null != outDataList) {
-			datas.addAll(outDataList);
-			notifyDataSetChanged();
-		}
-	}
-
-	/**
-	 * 清空数据
-	 */
-	public void clearItem() {
-		if (!datas.isEmpty()) {
-			datas.clear();
-			notifyDataSetChanged();
-		}
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
