@@ -15,11 +15,13 @@ import android.view.View;
 
 import com.bririvio.weisheng.service.PerpareDataService;
 import com.bririvio.weisheng.utils.CacheObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,8 +59,33 @@ public abstract class TestBase {
 
 	@After
 	public void stopServer() throws Exception {
+		// loads still in flight would fail once the server stops, and their toasts would run in the next test
+		thumbsLoaded();
 		StubServer.stop();
 		lockFile.close();
+	}
+
+	/** Waits until the image loader has no load running or queued, then runs the replies it posted. */
+	public static void thumbsLoaded() {
+		Object engine = field(ImageLoader.getInstance(), "engine");
+		waitFor(() -> !busy(engine, "taskDistributor") && !busy(engine, "taskExecutor")
+				&& !busy(engine, "taskExecutorForCachedImages"));
+		waitFor(() -> true);
+	}
+
+	private static boolean busy(Object engine, String executor) {
+		ThreadPoolExecutor e = (ThreadPoolExecutor) field(engine, executor);
+		return e != null && (e.getActiveCount() > 0 || !e.getQueue().isEmpty());
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Sets a static field if the class has it (state that outlives a test). */

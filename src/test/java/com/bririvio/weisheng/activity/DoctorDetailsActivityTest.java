@@ -23,11 +23,8 @@ import com.bririvio.weisheng.adapter.ImageAdapter;
 import com.bririvio.weisheng.bean.Doctor;
 import com.bririvio.weisheng.view.GalleryFlow;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,28 +98,6 @@ public class DoctorDetailsActivityTest extends TestBase {
 	private Bitmap shown(int position) {
 		ImageView v = (ImageView) gallery.getChildAt(position - gallery.getFirstVisiblePosition());
 		return ((BitmapDrawable) v.getDrawable()).getBitmap();
-	}
-
-	/** Waits until the image loader has no load running or queued, then runs the replies it posted. */
-	private static void thumbsLoaded() {
-		Object engine = field(ImageLoader.getInstance(), "engine");
-		waitFor(() -> !busy(engine, "taskDistributor") && !busy(engine, "taskExecutor"));
-		waitFor(() -> true);
-	}
-
-	private static boolean busy(Object engine, String executor) {
-		ThreadPoolExecutor e = (ThreadPoolExecutor) field(engine, executor);
-		return e != null && (e.getActiveCount() > 0 || !e.getQueue().isEmpty());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test
