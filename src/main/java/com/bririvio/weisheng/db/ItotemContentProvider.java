@@ -59,6 +59,10 @@ public class ItotemContentProvider extends ContentProvider {
 		switch (sURIMatcher.match(uri)) {
 		case OPERATION:
 			return CONTENT_ITEM_TYPE;
+		case HOSPITALS_DB:
+		case MEDICINES_DB:
+		case AREA_DB:
+			return CONTENT_TYPE;
 
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);

@@ -30,19 +30,19 @@ public class ItotemDB {
 	}
 
 	public ItotemDB open() {
-		// Schema version 1; raising it runs onUpgrade, which drops and recreates every table.
-		mDBOpenHelper = new ItotemDBOpenHelper(mContext, DATABASE_NAME, null, 1);
-		mSQLiteDB = mDBOpenHelper.getWritableDatabase();
+		// Schema version 1; raising it runs onUpgrade, which drops and recreates every table. A
+		// shared handle that is still open is kept, not replaced unclosed.
+		mSQLiteDB = getDatabase(mContext);
 		return this;
 	}
 
 	/**
-	 * Reopens only when there is no handle or it was closed. The helper is built from the Context
-	 * saved by the constructor.
+	 * Reopens only when there is no handle or it was closed. The helper is built from the given
+	 * Context.
 	 */
 	public static SQLiteDatabase getDatabase(Context context) {
 		if (mSQLiteDB == null || !mSQLiteDB.isOpen()) {
-			mDBOpenHelper = new ItotemDBOpenHelper(mContext, DATABASE_NAME,
+			mDBOpenHelper = new ItotemDBOpenHelper(context, DATABASE_NAME,
 					null, 1);
 			mSQLiteDB = mDBOpenHelper.getWritableDatabase();
 		}
@@ -97,7 +97,7 @@ public class ItotemDB {
 	 * Returns the new row id, or -1 if the insert fails.
 	 */
 	public long addHospitals(ContentValues values) {
-		return mSQLiteDB.insert("hospitals", "",
+		return getDatabase(mContext).insert("hospitals", "",
 				values);
 	}
 
@@ -114,22 +114,22 @@ public class ItotemDB {
 	}
 
 	public int updateHospitals(ContentValues values, String whereClause, String[] whereArgs) {
-		return mSQLiteDB.update("hospitals",
+		return getDatabase(mContext).update("hospitals",
 				values, whereClause, whereArgs);
 	}
 
 	public int deleteHospitals(String whereClause, String[] whereArgs) {
-		return mSQLiteDB.delete("hospitals", whereClause,
+		return getDatabase(mContext).delete("hospitals", whereClause,
 				whereArgs);
 	}
 
 	public long addArea(ContentValues values) {
-		return mSQLiteDB.insert("t_area", "",
+		return getDatabase(mContext).insert("t_area", "",
 				values);
 	}
 	
 	public int deleteArea(String whereClause,String[] selectionAges) {
-		return mSQLiteDB.delete("t_area", whereClause,
+		return getDatabase(mContext).delete("t_area", whereClause,
 				selectionAges);
 	}
 	
@@ -145,7 +145,7 @@ public class ItotemDB {
 	}
 
 	public long addMedicines(ContentValues values) {
-		return mSQLiteDB.insert("medicines", "",
+		return getDatabase(mContext).insert("medicines", "",
 				values);
 	}
 
@@ -161,12 +161,12 @@ public class ItotemDB {
 	}
 
 	public int updateMedicines(ContentValues values, String whereClause, String[] whereArgs) {
-		return mSQLiteDB.update("medicines",
+		return getDatabase(mContext).update("medicines",
 				values, whereClause, whereArgs);
 	}
 
 	public int deleteMedicines(String whereClause, String[] whereArgs) {
-		return mSQLiteDB.delete("medicines", whereClause,
+		return getDatabase(mContext).delete("medicines", whereClause,
 				whereArgs);
 	}
 

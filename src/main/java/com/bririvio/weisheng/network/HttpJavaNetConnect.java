@@ -63,7 +63,7 @@ public class HttpJavaNetConnect {
 	protected static String httpConnect(JSONObject reqJSONObject, String url) throws IOException{
 		String reqStr = reqJSONObject.toString();
 		
-		return httpConnect2(reqStr, url);
+		return httpConnect2(url, reqStr);
 	}
 	
 	protected static String httpConnect(String url, HashMap<String,String> map) throws IOException{
@@ -226,7 +226,7 @@ public class HttpJavaNetConnect {
 				
 				if(responseStr.startsWith("{") || responseStr.startsWith("[")){//{ 或 [ 这里判断返回的参数是否是一个json数据
 					Log.e(TAG, "responseStr正确数据 =" + responseStr);
-				}else{
+				}else if(responseStr.length() > 0){
 					responseStr = responseStr.substring(1);
 					Log.e(TAG, "responseStr = " + responseStr);
 				}
@@ -390,9 +390,9 @@ public class HttpJavaNetConnect {
 		 * 宿主信息
 		 */
 		params.add(new BasicNameValuePair("baseDTO.os_type", "a"));//操作系统类型
-		params.add(new BasicNameValuePair("baseDTO.device_no:", device_no));//设备编号
+		params.add(new BasicNameValuePair("baseDTO.device_no", device_no));//设备编号
 		params.add(new BasicNameValuePair("baseDTO.time_str", time_str));//时间戳
-		params.add(new BasicNameValuePair("baseDTO.check_code:", check_code));//检查码
+		params.add(new BasicNameValuePair("baseDTO.check_code", check_code));//检查码
 		params.add(new BasicNameValuePair("baseDTO.user_name", "demo_user"));//用户名称
 		/**
 		 * 登录密码

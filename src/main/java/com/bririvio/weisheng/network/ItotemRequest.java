@@ -156,10 +156,10 @@ public class ItotemRequest {
 							  "\"records\": [{\t"+
 												"\"record_id\": \"1\","+
 												"\"record_image_url\": \"http:\","+
-												"\"record_gotoUrl\": \"跳转的url\","+
+												"\"record_gotoUrl\": \"跳转的url\""+
 												"\t}"+
-										   "]"+
-							  "\"version\": \"1\","+
+										   "],"+
+							  "\"version\": \"1\""+
 					"}}";
 	}
 	

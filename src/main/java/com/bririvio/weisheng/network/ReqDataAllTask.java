@@ -99,7 +99,7 @@ public class ReqDataAllTask extends AsyncTask<Object , Integer, Object>{
 			return socketTimeoutException;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return socketTimeoutException;
+			return ioException;
 		} 
 		// Both a null body and the literal text "null" count as no data.
 		if(result == null || result.equals("null")){

@@ -70,15 +70,18 @@ public class ReqJsonTask extends AsyncTask<Object , Integer, Object>{
 	public ReqJsonTask(RequestInterface request,boolean isShow){
 		this.request = request;
 		this.is_show = isShow;
-		dialog = new ProgressDialog(activity);
-		dialog.setCanceledOnTouchOutside(false);//点击对话框外区域时不取消对话框
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				cancel(true);
-			}
-		});
+		// No context is given here, so no dialog is built and none is shown.
+		if(activity != null){
+			dialog = new ProgressDialog(activity);
+			dialog.setCanceledOnTouchOutside(false);//点击对话框外区域时不取消对话框
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					cancel(true);
+				}
+			});
+		}
 	}
 	/**
 	 * 设置请求监听器
@@ -96,8 +99,8 @@ public class ReqJsonTask extends AsyncTask<Object , Integer, Object>{
 
 	@Override
 	protected void onPreExecute() {
-		// With is_show false no dialog appears and onPostExecute does not touch it.
-		if(is_show && !dialog.isShowing()){
+		// With is_show false, or no dialog, none appears and onPostExecute does not touch it.
+		if(is_show && dialog != null && !dialog.isShowing()){
 			dialog.show();
 			dialog.setMessage(showStr);
 			try {

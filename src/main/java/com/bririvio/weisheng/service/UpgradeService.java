@@ -359,6 +359,7 @@ public class UpgradeService {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					// Every failure, network errors included, is reported as NO_SDCARD.
+					mProgressDialog.dismiss();
 					mHandler.sendEmptyMessage(NO_SDCARD);
 				}
 			}

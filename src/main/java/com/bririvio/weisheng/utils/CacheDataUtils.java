@@ -106,7 +106,7 @@ public class CacheDataUtils {
 			} else {
 				BaseDataBean<BaseListDataBean<Hospital>> jr = (BaseDataBean<BaseListDataBean<Hospital>>) jsonResult;
 				BaseListDataBean<Hospital> dataList = jr.getData();
-				ArrayList<Hospital> list =dataList.getList();
+				ArrayList<Hospital> list = dataList == null ? null : dataList.getList();
 				// A missing or empty list writes nothing and shows no dialog, so the fragment gets
 				// no completion signal for that page.
 				if (list != null && list.size() > 0) {
@@ -147,7 +147,7 @@ public class CacheDataUtils {
 			} else {
 				BaseDataBean<BaseListDataBean<MedicineData>> jr = (BaseDataBean<BaseListDataBean<MedicineData>>) jsonResult;
 				BaseListDataBean<MedicineData> dataList = jr.getData();
-				ArrayList<MedicineData> list =dataList.getList();
+				ArrayList<MedicineData> list = dataList == null ? null : dataList.getList();
 				if (list != null && list.size() > 0) {
 					//请求成功，添加至数据库
 					DBUtil.addMedicines(itotemBaseFragment.getActivity(), list);
@@ -182,7 +182,7 @@ public class CacheDataUtils {
 			} else {
 				BaseDataBean<BaseListDataBean<AreaBean>> jr = (BaseDataBean<BaseListDataBean<AreaBean>>) jsonResult;
 				BaseListDataBean<AreaBean> dataList = jr.getData();
-				ArrayList<AreaBean> list =dataList.getList();
+				ArrayList<AreaBean> list = dataList == null ? null : dataList.getList();
 				if (list != null && list.size() > 0) {
 					//请求成功，添加至数据库
 					DBUtil.addAreaList(itotemBaseFragment.getActivity(), list);

@@ -129,7 +129,7 @@ public class PublicUtils {
 			if (ss != null && ss.length > 0) {
 				return ss;
 			} else {
-				System.out.println(LOG_TAG + " picData: " + ss[0]);
+				System.out.println(LOG_TAG + " picData: " + pic);
 			}
 		}
 		return null;
@@ -312,9 +312,9 @@ public class PublicUtils {
 		if (gridAdapter != null) {
 			if (column != 0) {
 				int totalHeight = 0;
-				// The row count is count / column + 1, for example 7 items in 3 columns gives 3
-				// rows. Row i's height is taken from item i.
-				for (int i = 0; i < gridAdapter.getCount() / column + 1; i++) {
+				// The row count is count / column rounded up, for example 7 items in 3 columns give 3
+				// rows and 6 items give 2. Row i's height is taken from item i.
+				for (int i = 0; i < (gridAdapter.getCount() + column - 1) / column; i++) {
 					// listAdapter.getCount()返回数据项的数目
 					View listItem = gridAdapter.getView(i, null, gridview);
 					if (listItem != null) {

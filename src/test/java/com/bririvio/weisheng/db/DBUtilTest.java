@@ -1,8 +1,10 @@
 package com.bririvio.weisheng.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
@@ -63,5 +65,18 @@ public class DBUtilTest extends TestBase {
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	@Test
+	public void unopenedOrClosedSharedDatabaseReopens() {
+		Context c = RuntimeEnvironment.getApplication();
+		setStatic("com.bririvio.weisheng.db.ItotemDB", "mContext", null);
+		assertTrue(ItotemDB.getDatabase(c).isOpen());
+		ItotemDB first = new ItotemDB(c).open(), second = new ItotemDB(c).open();
+		first.close();
+		ContentValues v = new ContentValues();
+		v.put(ItotemContract.Tables.Hospitals.HOSPITAL_NAME, "市立医院");
+		assertTrue(second.addHospitals(v) > 0);
+		assertEquals(1, second.deleteHospitals(null, null));
 	}
 }

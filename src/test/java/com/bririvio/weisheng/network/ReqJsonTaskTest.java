@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.bririvio.personal.db.UserInfoSharedPreferences;
 import com.bririvio.weisheng.TestBase;
 import com.bririvio.weisheng.bean.ADBean;
 import com.bririvio.weisheng.bean.JsonResult;
@@ -19,6 +20,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Req;
@@ -28,12 +31,12 @@ public class ReqJsonTaskTest extends TestBase {
 	private final List<Object> messages = new ArrayList<Object>();
 	private String body, error;
 
-	/** Sends the splash's ad request (ParamThree ad/api/get_ad, pid 29) as SplashActivity does. */
-	private void requestSplashAd() {
+	/** Sends the splash's ad request (ParamThree ad/api/get_ad, pid 29) as SplashActivity does, or from no screen. */
+	private void requestSplashAd(boolean fromScreen) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pid", "29"));
-		new ReqJsonTask(new RequestInterface() {
+		RequestInterface listener = new RequestInterface() {
 			public Object receiveData(String url, String str, String ext) {
 				body = str;
 				return new Gson().fromJson(str, new TypeToken<JsonResult<ADBean>>() {
@@ -47,13 +50,15 @@ public class ReqJsonTaskTest extends TestBase {
 			public void appearException(Exception e, String msg, String ext) {
 				error = msg;
 			}
-		}, activity, false).execute(new ParamThree("ad", "api", "get_ad"), params);
+		};
+		(fromScreen ? new ReqJsonTask(listener, activity, false) : new ReqJsonTask(listener, true))
+				.execute(new ParamThree("ad", "api", "get_ad"), params);
 		waitFor(() -> !messages.isEmpty());
 	}
 
 	@Test
 	public void adRequestIsSignedAndParsed() {
-		requestSplashAd();
+		requestSplashAd(true);
 		@SuppressWarnings("unchecked")
 		JsonResult<ADBean> result = (JsonResult<ADBean>) messages.get(0);
 		assertEquals(1, result.getResult());
@@ -69,9 +74,17 @@ public class ReqJsonTaskTest extends TestBase {
 	@Test
 	public void serverDownTakesTheNetworkErrorPath() {
 		StubServer.stop();
-		requestSplashAd();
+		requestSplashAd(true);
 		assertNull(messages.get(0));
 		assertEquals("请检查网络连接情况", error);
 		assertEquals("请检查网络连接情况", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void taskWithoutAScreenRequestsWithNoDialog() {
+		UserInfoSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+		requestSplashAd(false);
+		assertEquals(1, ((JsonResult<?>) messages.get(0)).getResult());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

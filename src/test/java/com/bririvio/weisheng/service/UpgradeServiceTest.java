@@ -114,4 +114,13 @@ public class UpgradeServiceTest extends TestBase {
 		d.findViewById(R.id.notify_right_btn).performClick();
 		waitFor(() -> "无法下载升级包，请插入sd卡".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void failedDownloadClosesTheProgress() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		splash(String.format(RELEASE, 0).replace("release.apk", "gone.apk"));
+		upgradeDialog().findViewById(R.id.notify_right_btn).performClick();
+		waitFor(() -> "无法下载升级包，请插入sd卡".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+	}
 }

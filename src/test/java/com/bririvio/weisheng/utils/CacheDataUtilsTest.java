@@ -1,6 +1,7 @@
 package com.bririvio.weisheng.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -11,11 +12,13 @@ import com.bririvio.weisheng.TestBase;
 import com.bririvio.weisheng.activity.IndexActivity;
 import com.bririvio.weisheng.bean.AreaBean;
 import com.bririvio.weisheng.db.DBUtil;
+import com.bririvio.weisheng.network.RequestInterface;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -39,5 +42,15 @@ public class CacheDataUtilsTest extends TestBase {
 			rows.append(((TextView) wheel.getChildAt(i).findViewById(R.id.station_wheel_textView)).getText()).append('|');
 		}
 		assertEquals("||所有|玉山镇|周市镇|", rows.toString());
+	}
+
+	@Test
+	public void errorRepliesStoreNothing() {
+		CacheDataUtils u = new CacheDataUtils(null);
+		for (RequestInterface r : new RequestInterface[] {u.getInfoRequest1, u.getInfoRequest2, u.getInfoRequest3}) {
+			r.reciveMessage("", r.receiveData("", "{\"result\":\"0\",\"error_msg\":\"查询失败\"}", ""), "");
+		}
+		assertEquals(0, DBUtil.getAreas(RuntimeEnvironment.getApplication()).size());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
