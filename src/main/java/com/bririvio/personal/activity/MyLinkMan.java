@@ -87,10 +87,10 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 						if(data.has("total")){
 							mContext.total=data.getInt("total");
 						}
+						final ArrayList<ContactPersonBean> rows = new ArrayList<ContactPersonBean>();
 						if (data.has("list")) {
 							JSONArray list = data.getJSONArray("list");
 							if (list != null && list.length() > 0) {
-								mListData.clear();
 								for (int i = 0; i < list.length(); i++) {
 									JSONObject item = list.optJSONObject(i);
 									if("2".equals(JSONUtils.getString(item, "status"))){
@@ -111,11 +111,18 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 									}
 									bean.setGender(gender);
 									bean.setCardid(JSONUtils.getString(item, "id_card"));
-									mListData.add(bean);
+									rows.add(bean);
 								}
 							}
 						}
-						// 刷新
+						// 在主线程换上新列表（空列表也换），再刷新
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mListData.clear();
+								mListData.addAll(rows);
+							}
+						});
 						mHandler.sendEmptyMessage(33);
 					}
 				} catch (JSONException e) {
@@ -290,7 +297,12 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 				JSONObject obj = new JSONObject(json);
 				String result = obj.getString("result");
 				if ("1".equals(result)) {
-					mListData.remove(mPosition);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mListData.remove(mPosition);
+						}
+					});
 					total--;
 					mHandler.sendEmptyMessage(33);
 					Message msg=new Message();

@@ -123,7 +123,10 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 		else
 		{
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null)
+			{
+				parent.removeView(view);
+			}
 		}
 		return view;
 	}
@@ -146,6 +149,8 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
 		params.add(new BasicNameValuePair("flag", "0"));
+		params.add(new BasicNameValuePair("start", start + ""));
+		params.add(new BasicNameValuePair("limit", LIMIT + ""));
 		
 		mNetworkManager.asyncPostRequest(APIProtocol.APPOINT_LIST_URL, params, null, OverdueAppointUi.this);
 	}
@@ -273,7 +278,15 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 						}
 						if (tempList != null)
 						{
-							mData.addAll(tempList);
+							// 列表只在主线程改动，再由 33 刷新
+							mHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									mData.addAll(tempList);
+								}
+							});
 						}
 					}
 				}
@@ -322,7 +335,14 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 				String result = obj.getString("result");
 				if("1".equals(result))
 				{
-					mData.remove(mPosition);
+					mHandler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							mData.remove(mPosition);
+						}
+					});
 					 //刷新列表
 					
 					total --;

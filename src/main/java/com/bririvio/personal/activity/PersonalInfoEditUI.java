@@ -551,8 +551,8 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 					if(!file.exists()){
 						file.mkdirs();
 					}
-					Bundle bundle = data.getExtras();
-					Bitmap image = (Bitmap) bundle.get("data");
+					Bundle bundle = data == null ? null : data.getExtras();
+					Bitmap image = bundle == null ? null : (Bitmap) bundle.get("data");
 					if(image!=null){
 						FileOutputStream b = null;
 						filePath += "titlesImages";
@@ -686,6 +686,7 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(TO_TOASH_MSG, getString(R.string.msg_network_error)).sendToTarget();
 		}
 	}
 	

@@ -183,7 +183,7 @@ public class PersonalInfoUI extends Activity implements View.OnClickListener
 	{
 		if (mBackBtn == v)
 		{
-			finish();
+			backAction();
 		}
 		else if (mEditBtn == v)
 		{

@@ -100,7 +100,10 @@ public class UnusedAppointUi extends Fragment implements JSONInterpret {
 			mNoCouponsLL = (LinearLayout) view.findViewById(R.id.not_coupons_ll);
 			setListener();
 		} else {
-			((ViewGroup) view.getParent()).removeView(view);
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		}
 		return view;
 	}
@@ -120,6 +123,8 @@ public class UnusedAppointUi extends Fragment implements JSONInterpret {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
 		params.add(new BasicNameValuePair("flag", "1"));
+		params.add(new BasicNameValuePair("start", start + ""));
+		params.add(new BasicNameValuePair("limit", LIMIT + ""));
 		mNetworkManager.asyncPostRequest(APIProtocol.APPOINT_LIST_URL, params, null,this);
 	}
 
@@ -210,7 +215,13 @@ public class UnusedAppointUi extends Fragment implements JSONInterpret {
 							tempList.add(appoints);
 						}
 						if (tempList != null) {
-							mData.addAll(tempList);
+							// 列表只在主线程改动，再由 33 刷新
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mData.addAll(tempList);
+								}
+							});
 						}
 					}
 				}
@@ -246,7 +257,12 @@ public class UnusedAppointUi extends Fragment implements JSONInterpret {
 				String result = obj.getString("result");
 				if ("1".equals(result)) {
 
-					mData.remove(mPosition);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mData.remove(mPosition);
+						}
+					});
 					total--;
 					mHandler.sendEmptyMessage(33);
 					Message msg = new Message();

@@ -146,7 +146,7 @@ public class APIProtocol {
 			+ "/index.php?m=movie&c=api&a=order_list";
 	
 	//火车列车上获取当前的时间的接口
-	public static String TimeUrl="http://app.citysvc.example:88/"+ "/index.php?m=traffic&c=api&a=trainschedule";
+	public static String TimeUrl="http://app.citysvc.example:88"+ "/index.php?m=traffic&c=api&a=trainschedule";
 	//编辑资料修改电话获取验证码
 	public static final String EDIT_INFO_GETVALIDATE=HOST_URL+
 			"/index.php?m=member&c=api&a=member_get_validatecode";

@@ -209,8 +209,8 @@ public class UserInfoSharedPreferences {
         // latest non-null context applies to all holders of the singleton. A null context returns
         // the instance untouched; if no call has ever passed a non-null one, every accessor hits
         // null fields.
-        mContext = context;
-        if (null != mContext) {
+        if (null != context) {
+            mContext = context;
             userDb = UserDB.getInstance(context);
             // The database is opened on every call with a non-null context, not only the first.
             userDb.open();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +129,25 @@ public class AppointmentUITest extends TestBase {
 		View again = loaded(open(null, null), "unused");
 		assertEquals("1", text(again, R.id.number));
 		assertEquals("P20102", text(row(again, 0), R.id.appoint_yyh));
+	}
+
+	@Test
+	public void tabsTakenDownAndPutBackLoadAgain() {
+		AppointmentUI ui = open("zhao@example.com", "pw201");
+		loaded(ui, "unused");
+		FragmentManager fm = ui.getSupportFragmentManager();
+		for (String tag : new String[] {"unused", "expired"}) {
+			Fragment f = fm.findFragmentByTag(tag);
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+			CentreSteps.workerDone();
+			ListView lv = list(f.getView());
+			assertEquals(tag + " rows changed behind the list's back", lv.getCount(), lv.getAdapter().getCount());
+		}
+		assertEquals("P20102", text(row(loaded(ui, "unused"), 1), R.id.appoint_yyh));
+		assertEquals("P20103", text(row(loaded(ui, "expired"), 0), R.id.appoint_yyh));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.bririvio.weisheng.TestBase.launch;
 import static com.bririvio.weisheng.TestBase.started;
 import static com.bririvio.weisheng.TestBase.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,15 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.bririvio.personal.common.APIProtocol;
+import com.bririvio.personal.json.JSONInterpret;
+import com.bririvio.personal.protocol.NetworkManager;
 import com.bririvio.weisheng.R;
 import com.bririvio.weisheng.activity.IndexActivity;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +113,27 @@ final class CentreSteps {
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		java.util.List<Req> sent = StubServer.requests("health/api/save_per_info");
 		return sent.get(sent.size() - 1);
+	}
+
+	/** Waits, without running the main thread, until the centre's network worker has handled the replies asked for before. */
+	static void workerDone() {
+		CountDownLatch reached = new CountDownLatch(1);
+		NetworkManager.getInstance(null).asyncPostRequest(APIProtocol.GET_INFO_URL, null, null, new JSONInterpret() {
+			public void launchProgress() {
+				reached.countDown();
+			}
+
+			public void interpret(String json) {
+			}
+
+			public void cancelProgress() {
+			}
+		});
+		try {
+			assertTrue(reached.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The stand-in server's stored member row. */

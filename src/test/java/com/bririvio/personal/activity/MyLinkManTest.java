@@ -112,6 +112,17 @@ public class MyLinkManTest extends TestBase {
 	}
 
 	@Test
+	public void aReloadChangesTheRowsOnTheMainThreadOnly() {
+		ActivityController<MyLinkMan> mc = open("zhang@example.com", "pass101", TWO);
+		Data.table("contacts.json").remove(1);
+		mc.pause().resume();
+		CentreSteps.workerDone();
+		ListView lv = list(mc.get());
+		assertEquals("rows changed behind the list's back", lv.getCount(), lv.getAdapter().getCount());
+		waitFor(() -> "张小明 男 110105201001010010|".equals(rows(mc.get())));
+	}
+
+	@Test
 	public void deleteByLongPressAndTheHint() {
 		ActivityController<MyLinkMan> mc = open("zhang@example.com", "pass101", TWO);
 		ListView lv = list(mc.get());

@@ -125,6 +125,19 @@ public class PersonalInfoEditUITest extends TestBase {
 	}
 
 	@Test
+	public void cameraWithoutAPictureUploadsNothing() {
+		PersonalInfoEditUI edit = edit("sun@example.com", "pw203");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (Intent none : new Intent[] {null, new Intent()}) {
+			edit.findViewById(R.id.personal_edit_headface_image).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, none);
+		}
+		idle(0);
+		assertTrue(StubServer.requests("member/api/edit_headface").isEmpty());
+	}
+
+	@Test
 	public void avatarFromAlbumOrCameraIsUploaded() throws Exception {
 		PersonalInfoEditUI edit = edit("sun@example.com", "pw203");
 		IntentForResult album = pickAvatar(edit, 1);
