@@ -187,9 +187,9 @@ public class LeftMenuFragment extends ItotemBaseFragment {
 			public void onClick(View v) {
 				String memberId = userUtils.getMemberId();
 				Log.i("cxm","memberId=="+memberId);
-				// Only "0" opens the login screen here; any other memberId opens the personal
-				// center.
-				if ("0".equals(memberId)) {
+				// An empty memberId and "0" open the login screen, as in loadPersonInfo; any other
+				// memberId opens the personal center.
+				if (TextUtils.isEmpty(memberId) || "0".equals(memberId)) {
 					Intent intent = new Intent(getActivity(), LoginUI.class);
 					intent.putExtra("APPID","10");
 					// Started from the fragment so this fragment's onActivityResult receives

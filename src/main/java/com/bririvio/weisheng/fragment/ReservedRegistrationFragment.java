@@ -571,8 +571,8 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 
 	/**
 	 * Requests the hospital list for the current account. A CLBZ of "0" replaces hospitals with
-	 * the returned LIST; otherwise the old list is cleared and CLJG is shown. A null BODY leaves
-	 * everything unchanged.
+	 * the returned LIST; otherwise the old list is cleared and CLJG is shown. A reply that does not
+	 * parse, or a null BODY, leaves everything unchanged.
 	 */
 	private void getHospitalReserved(){
 
@@ -604,7 +604,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 				}
 
-				GetHospital_ResBean<HospitalItem> body=result.getBODY();
+				GetHospital_ResBean<HospitalItem> body=result != null ? result.getBODY() : null;
 				if(body!=null){
 					String clbz=body.getCLBZ();
 					// The old list is cleared even on failure, so item clicks never index a list
@@ -676,7 +676,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 
 				}
-				loginResBean=result.getBODY();
+				loginResBean=result != null ? result.getBODY() : null;
 				if(loginResBean!=null){
 					String clbz=loginResBean.getCLBZ();
 					if("0".equals(clbz)){
@@ -730,7 +730,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 
 				}
-				loginResBean=result.getBODY();
+				loginResBean=result != null ? result.getBODY() : null;
 				if(loginResBean!=null){
 					String clbz=loginResBean.getCLBZ();
 					if("0".equals(clbz)){
@@ -1097,7 +1097,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 				}
 
-				GetHospital_ResBean<OfficeItem> body=result.getBODY();
+				GetHospital_ResBean<OfficeItem> body=result != null ? result.getBODY() : null;
 				if(body!=null){
 					String clbz=body.getCLBZ();
 					offices.clear();
@@ -1157,7 +1157,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 
 				}
-				GetHospital_ResBean<DoctorItem> body=result.getBODY();
+				GetHospital_ResBean<DoctorItem> body=result != null ? result.getBODY() : null;
 				if(body!=null){
 					String clbz=body.getCLBZ();
 
@@ -1216,7 +1216,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 
 				}
-				GetHospital_ResBean<DateItem> body=result.getBODY();
+				GetHospital_ResBean<DateItem> body=result != null ? result.getBODY() : null;
 				if(body!=null){
 					String clbz=body.getCLBZ();
 					dates.clear();
@@ -1272,7 +1272,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 					e.printStackTrace();
 				}
 
-				FixSuccessBean body=result.getBODY();
+				FixSuccessBean body=result != null ? result.getBODY() : null;
 				LogUtil.i("reserve", "fixBody="+body);
 				if(body!=null){
 					String clbz=body.getCLBZ();

@@ -774,8 +774,8 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 				officeAdapter.clearItem();
 				break;
 			case CHOICE_DOCTOR_SUCCESS:
+				doctorAdapter.clearItem();
 				if (doctors != null && !doctors.isEmpty()) {
-					doctorAdapter.clearItem();
 					doctorAdapter.addItem(doctors);
 				}else {
 					ToastAlone.showToast(activity, "无查询结果", 0);

@@ -447,10 +447,11 @@ public class WSNavigationDistanceListFragment extends ItotemBaseFragment impleme
 				Type cvbType = new TypeToken<BaseDataBean<BaseListDataBean<HospitalInfoBean>>>(){}.getType();
 				try {
 					baseDataForAsyncTask = gson.fromJson(json, cvbType);
-					// A result of "0" is a server-side failure. Its error_msg is shown and the
-					// list is left as it was.
+					// A result of "0" is a server-side failure. Its error_msg is shown, the refresh
+					// indicator is closed and the list is left as it was.
 					if("0".equals(baseDataForAsyncTask.getResult())){
 						ToastAlone.show(getActivity(), baseDataForAsyncTask.getError_msg());
+						ptrlvDistances.onRefreshComplete();
 					}else{
 						// An empty total counts as 0, which makes the paging check above treat the
 						// list as complete once it is empty.
@@ -493,6 +494,12 @@ public class WSNavigationDistanceListFragment extends ItotemBaseFragment impleme
 				Type cvbType = new TypeToken<BaseDataBean<BaseListDataBean<HospitalInfoBean>>>(){}.getType();
 				try {
 					baseDataForAsyncTask = gson.fromJson(json, cvbType);
+					// A result of "0" carries no data: its error_msg is shown and the rows stay.
+					if("0".equals(baseDataForAsyncTask.getResult())){
+						ToastAlone.show(getActivity(), baseDataForAsyncTask.getError_msg());
+						ptrlvDistances.onRefreshComplete();
+						return;
+					}
 					if(TextUtils.isEmpty(baseDataForAsyncTask.getData().getTotal())){
 						total = 0;
 					}else{

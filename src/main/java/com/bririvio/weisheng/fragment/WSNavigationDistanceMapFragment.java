@@ -74,7 +74,8 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 	
 	/**
 	 * receiveData hands back the raw JSON. reciveMessage parses it, caches the list, refreshes the
-	 * sibling list fragment, records the total and redraws the markers. A null result is ignored.
+	 * sibling list fragment, records the total and redraws the markers. A null result is ignored, and
+	 * a result of "0" only shows its error_msg.
 	 */
 	private RequestInterface setDataRequest = new RequestInterface() {
 		@Override
@@ -95,6 +96,10 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 				
 				try {
 					baseDataForAsyncTask = gson.fromJson(json, cvbType);
+					if("0".equals(baseDataForAsyncTask.getResult())){
+						ToastAlone.show(getActivity(), baseDataForAsyncTask.getError_msg());
+						return;
+					}
 					// The list stored under "dt" is shared with the list fragment and with
 					// MyOverlay.onTap. onTap looks up a bean by marker index, so markers must be
 					// added in list order.
@@ -380,6 +385,7 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 	 * @param list
 	 */
 	public void initOverlay(final ArrayList<HospitalInfoBean> list) {
+		mMapView.getOverlays().remove(mOverlay);
 		mOverlay = new MyOverlay(null, mMapView);
 		if(list != null && list.size() != 0){
 			HospitalInfoBean hib = list.get(0);

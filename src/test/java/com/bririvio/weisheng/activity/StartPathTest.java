@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.bririvio.personal.activity.LoginUI;
+import com.bririvio.personal.db.UserInfoSharedPreferences;
 import com.bririvio.weisheng.R;
 import com.bririvio.weisheng.TestBase;
 import com.bririvio.weisheng.fragment.MoreFragment;
@@ -108,6 +109,10 @@ public class StartPathTest extends TestBase {
 		assertEquals(LoginUI.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals("10", login.intent.getStringExtra("APPID"));
 		assertEquals(1, login.requestCode & 0xffff);
+		// an empty stored member id is logged out too
+		UserInfoSharedPreferences.getInstance(index).setMemberId("");
+		index.findViewById(R.id.circle_layout).performClick();
+		assertEquals(LoginUI.class.getName(), shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		index.findViewById(R.id.btnYYGH).performClick();
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		Dialog gate = ShadowDialog.getLatestDialog();

@@ -89,6 +89,7 @@ public class ReservedRegistrationFragmentNewTest extends YyghTestBase {
 		search.setText("张");
 		request(() -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
 		assertEquals("无查询结果", ShadowToast.getTextOfLatestToast());
+		assertEquals("", rows(R.id.doctor_listview, R.id.title));
 
 		// tabs: from step 3 only one step back
 		view(R.id.text_choice_hospital).performClick();

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
 import com.bririvio.weisheng.R;
 import com.bririvio.weisheng.TestBase;
 import com.bririvio.weisheng.activity.DoctorDetailsActivity;
@@ -246,6 +249,16 @@ public class WSNavigationListTest extends TestBase {
 		assertEquals("99", await(NAV, 2).p("townid"));
 		assertEquals("没有该区域的医院信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, titles(a));
+		// a pull-down of that town fails the same way and closes its refresh header; a pull-up keeps the rows
+		View p = a.findViewById(R.id.ptrlvDistances);
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 500, 0));
+		assertEquals("99", await(NAV, 3).p("townid"));
+		assertEquals("下拉刷新", ((TextView) list(a).getAdapter().getView(0, null, list(a))).getText().toString());
+		pullUp(a);
+		await(NAV, 4);
+		assertEquals(shown, titles(a));
 		// only "所有" left (a failed town request): the picker asks town_list again and reopens with the towns
 		DBUtil.addAreaList(app, new ArrayList<AreaBean>());
 		int before = StubServer.requests("health/api/town_list").size();
@@ -253,6 +266,11 @@ public class WSNavigationListTest extends TestBase {
 		WheelView w = (WheelView) again.findViewById(R.id.wheelView_view1);
 		await("health/api/town_list", before + 1);
 		waitFor(() -> again.isShowing() && wheelRows(w).size() == 6);
+		// a map search within the unknown town fails the same way; the markers stay
+		MapView m = WSNavigationMapTest.showMap(a);
+		WSNavigationMapTest.mapSearch(a, "医院");
+		await(SEARCH, 1);
+		assertEquals(10, WSNavigationMapTest.markers(m).size());
 	}
 
 	@Test
