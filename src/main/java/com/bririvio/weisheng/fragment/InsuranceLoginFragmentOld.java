@@ -617,7 +617,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 			jr = (BaseDataBean<BaseListDataBean<YibaoNewsBean>>) result;
 			// The empty-data picture is shown only when the list has nothing to display. A failed
 			// reload leaves existing items visible.
-			if (result == null || jr.getData().getList()== null) {//无数据显示
+			if (result == null || jr.getData() == null || jr.getData().getList()== null) {//无数据显示
 				if (newsAdapter.getList().size() == 0) {
 					LogUtil.i("test", "result is null");
 					nodataIv.setVisibility(View.VISIBLE);
@@ -717,7 +717,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 			// searchFlag is set to false, which stops pull refresh and load-more from mixing news
 			// pages into the search results.
 			BaseDataBean<BaseListDataBean<YibaoNewsBean>> jr = (BaseDataBean<BaseListDataBean<YibaoNewsBean>>) result;
-			if (result == null || jr.getData().getList().size()== 0) {
+			if (result == null || jr.getData() == null || jr.getData().getList() == null || jr.getData().getList().size()== 0) {
 				newsAdapter.clearData();
 				nodataIv.setVisibility(View.VISIBLE);
 				searchFlag = false;
@@ -799,7 +799,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 		@Override
 		public void reciveMessage(String requestURL, Object result, String flag) {
 			BaseDataBean<BaseListDataBean<YibaoNewsBean>> jr = (BaseDataBean<BaseListDataBean<YibaoNewsBean>>) result;
-			if (result == null) {
+			if (result == null || jr.getData() == null) {
 				LogUtil.i("test", "result is null");
 			} else {
 				try {

@@ -133,10 +133,15 @@ public class JKDACardJBGLFragment extends ItotemBaseFragment {
 							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_JBGLResBean>) new Gson()
 									.fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
-							// On a parse failure the toast is shown and execution continues below
-							// with the bean constructed above.
+							// On a parse failure the toast is shown and the bean constructed above,
+							// which has no body, is kept.
 							ToastAlone.show(getActivity(), R.string.return_json_data_error);
 							e.printStackTrace();
+						}
+						// A malformed, empty or bodiless reply ends the refresh like a failed request.
+						if (baseWebserviceBean == null || baseWebserviceBean.getBODY() == null) {
+							ptrlvJBGL.onRefreshComplete();
+							return;
 						}
 
 						// A null list and an empty list both show the no-data view. INVISIBLE

@@ -121,10 +121,15 @@ public class JKDACardJHMYFragment extends ItotemBaseFragment {
 							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_JHMYResBean>) new Gson()
 									.fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
-							// After a parse failure the toast is shown and execution carries on
-							// with the bean constructed above.
+							// After a parse failure the toast is shown and the bean constructed
+							// above, which has no body, is kept.
 							ToastAlone.show(getActivity(), R.string.return_json_data_error);
 							e.printStackTrace();
+						}
+						// A malformed, empty or bodiless reply ends the refresh like a failed request.
+						if (baseWebserviceBean == null || baseWebserviceBean.getBODY() == null) {
+							ptrlvJHMY.onRefreshComplete();
+							return;
 						}
 						
 						// Null and empty lists are treated alike and both show the no-data view.

@@ -134,11 +134,16 @@ public class JKDACardTJJLFragment extends ItotemBaseFragment {
 							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_TJJLResBean>) new Gson()
 									.fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
-							// Parsing errors only show a toast; the code below still runs with the
-							// bean constructed above.
+							// Parsing errors show a toast and keep the bean constructed above, which
+							// has no body.
 							ToastAlone.show(getActivity(),
 									R.string.return_json_data_error);
 							e.printStackTrace();
+						}
+						// A malformed, empty or bodiless reply ends the refresh like a failed request.
+						if (baseWebserviceBean == null || baseWebserviceBean.getBODY() == null) {
+							ptrlvTJJL.onRefreshComplete();
+							return;
 						}
 						// A null list and an empty list both show the no-data view. INVISIBLE
 						// still reserves the hidden view's space.

@@ -126,11 +126,17 @@ public class JKDACardTSRQFragment extends ItotemBaseFragment {
 							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_TSRQResBean>) new Gson()
 									.fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
-							// A parse failure only shows a toast, and the code below still runs
-							// with the bean constructed above.
+							// A parse failure shows a toast and keeps the bean constructed above,
+							// which has no body.
 							ToastAlone.show(getActivity(),
 									R.string.return_json_data_error);
 							e.printStackTrace();
+						}
+						// A malformed, empty or bodiless reply, or one without this person's
+						// record, leaves the fields as they are.
+						if (baseWebserviceBean == null || baseWebserviceBean.getBODY() == null
+								|| (1 == age ? baseWebserviceBean.getBODY().getETXX() : baseWebserviceBean.getBODY().getLNRXX()) == null) {
+							return;
 						}
 						// Matches the branch in initView, so only the views found there are
 						// written.

@@ -131,6 +131,11 @@ public class JKDACardZLFW_MZZLFragment extends ItotemBaseFragment {
 					ToastAlone.show(getActivity(), R.string.return_json_data_error);
 					e.printStackTrace();
 				}
+				// A malformed, empty or bodiless reply ends the refresh like a failed request.
+				if (baseWebserviceBean == null || baseWebserviceBean.getBODY() == null) {
+					ptrlvMZZL.onRefreshComplete();
+					return;
+				}
 				
 				// 查询的数据是否为空
 		        if (baseWebserviceBean.getBODY().getLIST() != null) {

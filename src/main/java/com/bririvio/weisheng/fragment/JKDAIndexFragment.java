@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.bririvio.weisheng.ItotemBaseFragment;
 import com.bririvio.weisheng.R;
@@ -273,7 +274,16 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 							WSeBaseBean<WSeDefaultHeadBean,WSeJKDACX_LOGINResBean> baseWebserviceBean = new WSeBaseBean<WSeDefaultHeadBean,WSeJKDACX_LOGINResBean>();
 							Type cvbType = new TypeToken<WSeBaseBean<WSeDefaultHeadBean,WSeJKDACX_LOGINResBean>>() {
 							}.getType();
-							baseWebserviceBean = new Gson().fromJson(json, cvbType);
+							try {
+								baseWebserviceBean = new Gson().fromJson(json, cvbType);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
+							// A malformed, empty or bodiless reply fails the login with a toast.
+							if (baseWebserviceBean == null || baseWebserviceBean.getBODY() == null) {
+								ToastAlone.show(getActivity(), R.string.return_json_data_error);
+								return;
+							}
 							String CLBZ = baseWebserviceBean.getBODY().getCLBZ();
 							// Only "1" is treated as failure, shown with the server's message. Any
 							// other value, including a missing one, takes the success path.

@@ -287,7 +287,14 @@ public class JibingFragment extends ItotemBaseFragment implements
 				// full list.
 				searchFlag = false;
 				noDataIv.setVisibility(View.GONE);
-				jijiuGvAdapter.setData(result);
+				// While the grid shows no full list (none has arrived, or it was empty or failed),
+				// the results get an adapter of their own on the grid.
+				if (jibingGv.getAdapter() == null) {
+					jijiuGvAdapter = new JijiuGvAdapter(getActivity(), result);
+					jibingGv.setAdapter(jijiuGvAdapter);
+				} else {
+					jijiuGvAdapter.setData(result);
+				}
 				jbSCrollView.post(new Runnable() {
 					
 					@Override
@@ -317,12 +324,17 @@ public class JibingFragment extends ItotemBaseFragment implements
 				result = gson.fromJson(dataJSON, jsonType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_LONG)
-						.show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 				return null;
 
 			}
-			return result;
+			// A reply without a data object, such as a failure reply, counts as no result.
+			return result != null && result.getData() != null ? result : null;
 		}
 
 	};
@@ -415,14 +427,19 @@ public class JibingFragment extends ItotemBaseFragment implements
 				result = gson.fromJson(dataJSON, jsonType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_LONG)
-						.show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 
 				return null;
 
 			}
 			LogUtil.i(tag, String.valueOf(result));
-			return result;
+			// A reply without a data object, such as a failure reply, counts as no result.
+			return result != null && result.getData() != null ? result : null;
 		}
 
 	};

@@ -179,7 +179,9 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
-			return JijiuFragment.this.result;
+			// A reply without a data object, such as a failure reply, counts as no result.
+			return JijiuFragment.this.result != null && JijiuFragment.this.result.getData() != null
+					? JijiuFragment.this.result : null;
 		}
 
 		@Override
@@ -282,8 +284,8 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 		public void reciveMessage(String url, Object t, String request) {
 			// 返回得result
 			final BaseDataBean<BaseListDataBean<JijiuResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuResultBean>>) t;
-			// An empty list counts as no match and takes the no-data branch.
-			if (t != null && jr.getData().getList().size() != 0) {
+			// An empty or missing list counts as no match and takes the no-data branch.
+			if (t != null && jr.getData().getList() != null && jr.getData().getList().size() != 0) {
 				// 在搜索是返回ScrollView到最顶端
 				jjSCrollView.post(new Runnable() {
 					public void run() {
@@ -295,10 +297,14 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 				// 搜索Flag
 				searchFlag = false;
 				// 获取到查询的result数据
-				if (jijiuGvAdapter == null) {
-					new JijiuGvAdapter(getActivity(), t);
+				// While the grid shows no category list (none has arrived, or it failed), the
+				// results get an adapter of their own on the grid.
+				if (jijiuGv.getAdapter() == null) {
+					jijiuGvAdapter = new JijiuGvAdapter(getActivity(), t);
+					jijiuGv.setAdapter(jijiuGvAdapter);
+				} else {
+					jijiuGvAdapter.setData(jr);
 				}
-				jijiuGvAdapter.setData(jr);
 			} else {
 				try {
 					jijiuGvAdapter.clearData();
@@ -331,10 +337,16 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 				JijiuFragment.this.result = gson.fromJson(result, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_LONG).show();
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_LONG).show();
+					}
+				});
 				return null;
 			}
-			return JijiuFragment.this.result;
+			// A reply without a data object, such as a failure reply, counts as no result.
+			return JijiuFragment.this.result != null && JijiuFragment.this.result.getData() != null
+					? JijiuFragment.this.result : null;
 		}
 
 		@Override

@@ -25,8 +25,14 @@ import com.bririvio.weisheng.utils.CacheObject;
 import com.itotem.view.pullrefreshview.PullToRefreshBase;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -35,6 +41,21 @@ public class InsuranceNewsTest extends TestBase {
 	private static final String LIST = "health/api/hospital_infor_list";
 	private IndexActivity a;
 	private ListView lv;
+	private final Map<String, StubServer.Action> shipped = new HashMap<String, StubServer.Action>();
+
+	/** Until the test ends, the stand-in answers action mca ("m/c/a") with reply in place of its own. */
+	@SuppressWarnings("unchecked")
+	private void answer(String mca, String reply) throws ReflectiveOperationException {
+		Field f = StubServer.class.getDeclaredField("ACTIONS");
+		f.setAccessible(true);
+		shipped.putIfAbsent(mca, ((Map<String, StubServer.Action>) f.get(null)).get(mca));
+		StubServer.action(mca, req -> reply);
+	}
+
+	@After
+	public void shippedActions() {
+		shipped.forEach(StubServer::action);
+	}
 
 	private void openNews() {
 		a = open();
@@ -103,6 +124,24 @@ public class InsuranceNewsTest extends TestBase {
 		StubServer.stop();
 		openNews();
 		waitFor(() -> shown(a, R.id.fr_login_nodata_iv) == View.VISIBLE);
+		assertEquals(0, rows());
+	}
+
+	@Test
+	public void failureRepliesShowNoData() throws Exception {
+		String failure = "{\"result\": \"0\", \"error_msg\": \"暂无资讯\"}";
+		answer(LIST, failure);
+		answer("health/api/search_health_advisory", failure);
+		openNews();
+		waitFor(() -> shown(a, R.id.fr_login_nodata_iv) == View.VISIBLE);
+		pull().onPullDownToRefresh();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		title(a).findViewById(R.id.btnRight1).performClick();
+		search((EditText) lv.getAdapter().getView(1, null, lv).findViewById(R.id.edit_search), "报销");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, StubServer.requests(LIST).size());
+		assertEquals(1, StubServer.requests("health/api/search_health_advisory").size());
+		assertEquals(View.VISIBLE, shown(a, R.id.fr_login_nodata_iv));
 		assertEquals(0, rows());
 	}
 

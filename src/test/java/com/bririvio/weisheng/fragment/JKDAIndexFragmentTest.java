@@ -11,14 +11,50 @@ import com.bririvio.weisheng.R;
 import com.google.gson.JsonParser;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
+import stubserver.StubServer;
 
 public class JKDAIndexFragmentTest extends JkdaTestBase {
 	static final String ELDER = "330106195003081520", CHILD = "330106202101150013", ADULT = "330106198506200031",
 			NO_ROWS = "330106199011020048";
+
+	private static final String SERVICE = "/whb/services/phoneAppToPlatformService";
+	private StubServer.Action shipped;
+
+	/** Until the test ends, the record service answers the queries of these types with text in place of its JSON. */
+	@SuppressWarnings("unchecked")
+	private void answer(String text, String... types) throws ReflectiveOperationException {
+		Field f = StubServer.class.getDeclaredField("PATHS");
+		f.setAccessible(true);
+		if (shipped == null) {
+			shipped = ((Map<String, StubServer.Action>) f.get(null)).get(SERVICE);
+		}
+		StubServer.Action own = shipped;
+		StubServer.path(SERVICE, req -> {
+			for (String t : types) {
+				if (new String(req.body, StandardCharsets.UTF_8).contains(t)) {
+					return new StubServer.Raw(200, "text/xml; charset=utf-8", "<s:Envelope xmlns:s="
+							+ "\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><r><return>" + text + "</return></r></s:Body></s:Envelope>");
+				}
+			}
+			return own.handle(req);
+		});
+	}
+
+	@After
+	public void shippedService() {
+		if (shipped != null) {
+			StubServer.path(SERVICE, shipped);
+		}
+	}
 
 	private int genderColour() {
 		ImageView iv = v(R.id.imavGender);
@@ -113,6 +149,30 @@ public class JKDAIndexFragmentTest extends JkdaTestBase {
 		v(R.id.personTitle5).performClick();
 		idle(100);
 		waitFor(() -> v(R.id.flPersonContent5, R.id.lvNoDataView).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void badRepliesLeaveTheCardsAndTheFormAsTheyAre() throws Exception {
+		Data.table("jkda_rows.json").remove(0); // the elder's special-population record: that query now fails
+		loginOk(ELDER, "123456");
+		waitFor(() -> rows(v(R.id.ptrlvMZZL)).getCount() == 2);
+		assertEquals("", text(R.id.tvPGRQ));
+
+		v(R.id.llTitle, R.id.btnRight1).performClick();
+		answer("服务繁忙", "JKDACX_TSRQ", "JKDACX_JHMY", "JKDACX_TJJL", "JKDACX_JBGL", "JKDACX_MZZL", "JKDACX_ZYZL");
+		int toasts = ShadowToast.shownToastCount();
+		loginOk(ELDER, "123456");
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 5);
+		v(R.id.btnZYZL).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 6);
+		assertEquals(activity.getString(R.string.return_json_data_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(v(R.id.ptrlvJHMY)).getCount() + rows(v(R.id.ptrlvZYZL)).getCount());
+
+		v(R.id.llTitle, R.id.btnRight1).performClick();
+		answer("服务繁忙", "JKDACX_LOGIN");
+		login(ELDER, "123456");
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 7);
+		assertEquals(View.VISIBLE, v(R.id.rellLogin).getVisibility());
 	}
 
 	private String visibilities() {

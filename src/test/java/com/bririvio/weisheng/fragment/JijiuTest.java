@@ -25,13 +25,19 @@ import com.bririvio.weisheng.bean.JijiuResultBean;
 import com.bririvio.weisheng.utils.CacheObject;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Data;
 import stubserver.StubServer;
 
 /** First-aid manual (btnJJSC): the category grid, its search, the article list and the article page. */
@@ -44,6 +50,21 @@ public class JijiuTest extends TestBase {
 	protected String heading = "急救手册", pid = "1", cidKey = "jijiu_cid", firstCid = "1", key = "伤", topic = "烫伤",
 			titles = "[烧伤烫伤, 外伤出血, 中暑, 骨折处理, 溺水急救]";
 	private IndexActivity index;
+	private final Map<String, StubServer.Action> shipped = new HashMap<String, StubServer.Action>();
+
+	/** Until the test ends, the stand-in answers action a ("m/c/a") with reply in place of its own. */
+	@SuppressWarnings("unchecked")
+	private void answer(String a, String reply) throws ReflectiveOperationException {
+		Field f = StubServer.class.getDeclaredField("ACTIONS");
+		f.setAccessible(true);
+		shipped.putIfAbsent(a, ((Map<String, StubServer.Action>) f.get(null)).get(a));
+		StubServer.action(a, req -> reply);
+	}
+
+	@After
+	public void shippedActions() {
+		shipped.forEach(StubServer::action);
+	}
 
 	private void open() {
 		index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -179,6 +200,40 @@ public class JijiuTest extends TestBase {
 		lv.performItemClick(null, 4, 4);
 		Activity page = launch(started(fixing, pageClass));
 		waitFor(() -> page.findViewById(webNoData).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void malformedListThenSearchesShowResultsAndNoData() {
+		// a row whose cid is no string: every reply that holds it fails to parse
+		Data.give("manuals.json", "[{\"cid\": {}, \"pid\": \"" + pid + "\", \"title\": \"坏\"},"
+				+ " {\"cid\": \"9\", \"pid\": \"" + pid + "\", \"title\": \"" + topic + key + "\"}]");
+		open();
+		waitFor(() -> index.findViewById(noData).getVisibility() == View.VISIBLE);
+		index.findViewById(title).findViewById(R.id.btnRight1).performClick();
+		search(index.findViewById(bar), key);
+		waitFor(() -> grid().size() == 1);
+		assertEquals(View.GONE, index.findViewById(noData).getVisibility());
+		search(index.findViewById(bar), "坏");
+		waitFor(() -> grid().isEmpty() && "没有数据返回".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, index.findViewById(noData).getVisibility());
+	}
+
+	@Test
+	public void repliesWithoutDataOrListShowTheNoDataImage() throws Exception {
+		String failure = "{\"result\": \"0\", \"error_msg\": \"无数据\"}";
+		answer("health/api/manual_list", failure);
+		answer("health/api/manual_search", "{\"result\": \"1\", \"data\": {\"total\": \"0\"}}");
+		open();
+		waitFor(() -> index.findViewById(noData).getVisibility() == View.VISIBLE);
+		index.findViewById(title).findViewById(R.id.btnRight1).performClick();
+		search(index.findViewById(bar), key);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		answer("health/api/manual_search", failure);
+		search(index.findViewById(bar), key);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, StubServer.requests("health/api/manual_search").size());
+		assertEquals(View.VISIBLE, index.findViewById(noData).getVisibility());
+		assertTrue(grid().isEmpty());
 	}
 
 	@Test
