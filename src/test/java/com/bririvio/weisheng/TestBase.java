@@ -21,6 +21,8 @@ import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.Data;
 import stubserver.StubServer;
 
 /** Starts the stand-in server for each test and clears the process-wide state the app keeps in statics. */
@@ -41,6 +44,8 @@ import stubserver.StubServer;
 public abstract class TestBase {
 
 	private FileChannel lockFile;
+	/** The stand-in's own actions that errorReply replaced, put back when the test ends. */
+	private static final Map<String, StubServer.Action> replaced = new HashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -61,6 +66,8 @@ public abstract class TestBase {
 	public void stopServer() throws Exception {
 		// loads still in flight would fail once the server stops, and their toasts would run in the next test
 		thumbsLoaded();
+		replaced.forEach(StubServer::action);
+		replaced.clear();
 		StubServer.stop();
 		lockFile.close();
 	}
@@ -97,6 +104,19 @@ public abstract class TestBase {
 		} catch (ReflectiveOperationException e) {
 			// not there: nothing to reset
 		}
+	}
+
+	/** Until the test ends, the stand-in answers an action ("m/c/a") with its error reply, which has no data part. */
+	@SuppressWarnings("unchecked")
+	public static void errorReply(String mca) {
+		try {
+			Field f = StubServer.class.getDeclaredField("ACTIONS");
+			f.setAccessible(true);
+			replaced.putIfAbsent(mca, ((Map<String, StubServer.Action>) f.get(null)).get(mca));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		StubServer.action(mca, req -> Data.error("查询失败"));
 	}
 
 	/** Runs the main looper until cond holds (worker-thread replies come in meanwhile); fails after 10 s. */

@@ -369,13 +369,14 @@ public class HospitalDetailsActivity extends ItotemBaseActivity implements OnCli
 			} else {
 				BaseDataBean<BaseListDataBean<Doctor>> jr = (BaseDataBean<BaseListDataBean<Doctor>>)result;
 				BaseListDataBean<Doctor> dataList = jr.getData();
-				ArrayList<Doctor> doctors = dataList.getList();
+				ArrayList<Doctor> doctors = dataList == null ? null : dataList.getList();
 				if (doctors != null && doctors.size() > 0) {
 					Intent intent = new Intent(getApplicationContext(), DoctorDetailsActivity.class);
 					intent.putExtra("position", 0);
 					intent.putExtra("origin", 2);
 					// The list must be cached under "doctors_h" before the start, because origin 2
-					// makes DoctorDetailsActivity read it from there. An empty list opens nothing.
+					// makes DoctorDetailsActivity read it from there. An empty list, or a reply
+					// without data, opens nothing.
 					CacheObject.getInance().put("doctors_h", doctors);
 					startActivity(intent);
 				}

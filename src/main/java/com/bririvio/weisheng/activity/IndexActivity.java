@@ -334,7 +334,9 @@ public class IndexActivity extends SlidingFragmentActivity implements ToggleLeft
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The menu and content fragments are built anew below, so the ones saved before a
+        // recreation are not restored (they would lie under the new ones).
+        super.onCreate(null);
 
         // 设置左侧菜单栏
         setBehindContentView(R.layout.fr_menu_behind);

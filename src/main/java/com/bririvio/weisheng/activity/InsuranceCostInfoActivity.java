@@ -189,8 +189,8 @@ public class InsuranceCostInfoActivity extends ItotemBaseActivity implements Vie
 				BaseDataBean<BaseListDataBean<CostInfoBean>> jr = (BaseDataBean<BaseListDataBean<CostInfoBean>>) result;
 
 				// result is tested first so that jr is not dereferenced when parsing returned
-				// null.
-				if (result == null || jr.getData().getList() == null) {
+				// null, and the data part before its list (an error reply has none).
+				if (result == null || jr.getData() == null || jr.getData().getList() == null) {
 					LogUtil.i("test", "result is null");
 				} else {
 					// An empty page means there are no more records, so the footer is removed and

@@ -131,9 +131,9 @@ public class JibingSecondActivity extends ItotemBaseActivity implements View.OnC
 		public void reciveMessage(String requestURL, Object result, String flag) {
 			@SuppressWarnings("unchecked")
 			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) result;
-			// result is checked before jr is used. An empty result clears the list and shows the
-			// no-data image. searchFlag goes false in both branches.
-			if (result == null || jr.getData().getList().size() == 0) {
+			// result is checked before jr is used. An empty result (or one without data) clears
+			// the list and shows the no-data image. searchFlag goes false in both branches.
+			if (result == null || jr.getData() == null || jr.getData().getList().size() == 0) {
 				if (jibingLvAdapter ==null) {
 					jibingLvAdapter = new JijiuLvAdapter(JibingSecondActivity.this);
 				}
@@ -338,13 +338,16 @@ public class JibingSecondActivity extends ItotemBaseActivity implements View.OnC
 			@SuppressWarnings("unchecked")
 			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) result;
 
-			if (result == null || jr.getData().getList().size() == 0) {
+			if (result == null || jr.getData() == null || jr.getData().getList().size() == 0) {
 				LogUtil.i("test", "result is null");
 				if (jibingLvAdapter ==null) {
 					jibingLvAdapter = new JijiuLvAdapter(JibingSecondActivity.this);
 				}
-				jibingLvAdapter.clearData();
-				noDataIv.setVisibility(View.VISIBLE);
+				// A pull-up that brings nothing keeps the rows already shown.
+				if (isRefresh) {
+					jibingLvAdapter.clearData();
+					noDataIv.setVisibility(View.VISIBLE);
+				}
 			} else {
 				if (jibingLvAdapter ==null) {
 					jibingLvAdapter = new JijiuLvAdapter(JibingSecondActivity.this);

@@ -269,9 +269,9 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
 		@Override
 		public void reciveMessage(String requestURL, Object result, String flag) {
 			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) result;
-			// Both branches clear searchFlag, so even an empty search result switches to search
-			// mode and turns off pull refresh.
-			if (result == null || jr.getData().getList().size() == 0) {
+			// Both branches clear searchFlag, so even an empty search result (or one without
+			// data) switches to search mode and turns off pull refresh.
+			if (result == null || jr.getData() == null || jr.getData().getList().size() == 0) {
 				if (jijiuAdapter == null) {
 					jijiuAdapter = new JijiuLvAdapter(JijiuSecondActivity.this);
 				}
@@ -315,13 +315,16 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
 		@Override
 		public void reciveMessage(String requestURL, Object result, String flag) {
 			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) result;
-			if (result == null  || jr.getData().getList().size() == 0) {
+			if (result == null  || jr.getData() == null || jr.getData().getList().size() == 0) {
 				LogUtil.i("test", "result is null");
 				if (jijiuAdapter == null) {
 					jijiuAdapter = new JijiuLvAdapter(JijiuSecondActivity.this);
 				}
-				jijiuAdapter.clearData();
-				noDataIv.setVisibility(View.VISIBLE);
+				// A pull-up that brings nothing keeps the rows already shown.
+				if (isRefresh) {
+					jijiuAdapter.clearData();
+					noDataIv.setVisibility(View.VISIBLE);
+				}
 			} else {
 				if (jijiuAdapter == null) {
 					jijiuAdapter = new JijiuLvAdapter(JijiuSecondActivity.this);

@@ -155,7 +155,8 @@ public class PayfeeInfoNewActivity extends ItotemBaseActivity implements
 		@Override
 		public void reciveMessage(String requestURL, Object result, String flag) {
 			BaseDataBean<BaseListDataBean<PayfeeInfoBean>> jr = (BaseDataBean<BaseListDataBean<PayfeeInfoBean>>) result;
-			if (result == null) {
+			// An error reply has no data part and is passed over like no result.
+			if (result == null || jr.getData() == null) {
 				LogUtil.i("test", "result is null");
 			} else {
 				// An empty page shows the "all loaded" toast but keeps the footer, so it can still

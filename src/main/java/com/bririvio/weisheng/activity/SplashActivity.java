@@ -353,4 +353,10 @@ public class SplashActivity extends ItotemBaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unbindService(onService);
+		super.onDestroy();
+	}
+
 }

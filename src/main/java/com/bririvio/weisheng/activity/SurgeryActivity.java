@@ -199,7 +199,8 @@ public class SurgeryActivity extends ItotemBaseActivity implements
 
 		@Override
 		public void reciveMessage(String requestURL, Object result, String flag) {
-			if (result == null) {
+			// A reply without data (an error reply) counts as a failed request.
+			if (result == null || ((BaseDataBean<?>) result).getData() == null) {
 				LogUtil.i("test", "result is null");
 				// A failed request shows the placeholder only when nothing is already displayed.
 				if (surgeryAdapter.getData() == null

@@ -203,7 +203,7 @@ public class WSHospitalInfoActivity extends ItotemBaseActivity {
 			} else {
 				BaseDataBean<BaseListDataBean<Doctor>> jr = (BaseDataBean<BaseListDataBean<Doctor>>) result;
 				BaseListDataBean<Doctor> dataList = jr.getData();
-				ArrayList<Doctor> doctors = dataList.getList();
+				ArrayList<Doctor> doctors = dataList == null ? null : dataList.getList();
 
 				if (doctors != null && doctors.size() > 0) {
 					Intent intent = new Intent(getApplicationContext(), DoctorDetailsActivity.class);
@@ -214,7 +214,8 @@ public class WSHospitalInfoActivity extends ItotemBaseActivity {
 					CacheObject.getInance().put("doctors_h", doctors);
 					startActivity(intent);
 				} else {
-					// A null or empty list shows this toast and opens nothing.
+					// A reply without data, or a null or empty list, shows this toast and opens
+					// nothing.
 					ToastAlone.show(WSHospitalInfoActivity.this, "暂时没有您需要的专家信息");
 				}
 			}

@@ -107,8 +107,13 @@ public class ZLFWInfoActivity extends ItotemBaseActivity {
 							return;
 					}
 					
-					// This local bean hides the field bean inside this callback.
-					WSeMZZLMXBean bean = baseWebserviceBean.getBODY().getMZZLMX();
+					// This local bean hides the field bean inside this callback. An empty reply, or
+					// one without the visit's detail (an error reply), leaves all fields untouched.
+					WSeMZZLMXBean bean = baseWebserviceBean == null || baseWebserviceBean.getBODY() == null
+							? null : baseWebserviceBean.getBODY().getMZZLMX();
+					if (bean == null) {
+						return;
+					}
 					
 					// JZSJ is a timestamp shown as yyyy-MM-dd, dropping the time of day.
 					tvManXingBingName.setText(PublicUtils.TimeStamp2Date(bean.getJZSJ(),"yyyy-MM-dd"));

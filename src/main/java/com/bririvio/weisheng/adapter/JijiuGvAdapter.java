@@ -44,9 +44,8 @@ public class JijiuGvAdapter extends BaseAdapter {
 
 	public void addData(Object result) {
 		BaseDataBean<BaseListDataBean<JijiuResultBean>> addreuslt = (BaseDataBean<BaseListDataBean<JijiuResultBean>>) result;
-		// Items are appended only when the current list already has items. When it is empty, the
-		// incoming page is dropped.
-		if (reuslt != null && reuslt.getData().getList().size() != 0) {
+		// Items are appended to the current list, empty or not.
+		if (reuslt != null && reuslt.getData().getList() != null) {
 
 			reuslt.getData().getList().addAll(addreuslt.getData().getList());
 			notifyDataSetChanged();

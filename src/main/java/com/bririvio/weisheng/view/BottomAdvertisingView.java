@@ -45,6 +45,8 @@ public class BottomAdvertisingView extends RelativeLayout implements View.OnClic
 	private Bitmap[] bitmaps;
 	/** 默认广告名 */
 	private String defaultADName;
+	/** Set once the user has closed the bar; later downloads neither show it nor rotate. */
+	private boolean closed;
 
 	/**
 	 * Inflates the ad layout into this view and routes clicks on both the image and the close
@@ -113,6 +115,9 @@ public class BottomAdvertisingView extends RelativeLayout implements View.OnClic
 					@Override
 					public void setImage(Bitmap bitmap, int i) {
 						bitmaps[i] = bitmap;
+						if (closed) {
+							return;
+						}
 						// Only the ad at the current position is shown at once, and its timer
 						// restarts; getAdtime() 5 gives 5000 ms.
 						if (position == i) {
@@ -270,6 +275,7 @@ public class BottomAdvertisingView extends RelativeLayout implements View.OnClic
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					setVisibility(View.GONE);
+					closed = true;
 					// Stops rotation so no later message swaps the image of the hidden bar.
 					mHandler.removeMessages(CHANG_PRICE);
 					// 广告条已经关闭标识

@@ -350,12 +350,19 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 
 	/**
 	 * Removes and recycles both variants for indices outside [pos, pos2]. Keys are URLs, so an
-	 * entry shared with a doctor inside the window is removed too.
+	 * entry shared with a doctor inside the window is kept.
 	 */
 	private void clear(int pos, int pos2, ImageAdapter treeAdapter) {
 
 		ArrayList<Doctor> doctors = treeAdapter.getData();
+		ArrayList<String> inside = new ArrayList<String>();
+		for (int i = pos; i <= pos2; i++) {
+			inside.add(doctors.get(i).getThumb());
+		}
 		for (int i = 0; i < pos; i++) {
+			if (inside.contains(doctors.get(i).getThumb())) {
+				continue;
+			}
 			Bitmap bitmap = (Bitmap) treeAdapter.getCacheMp().remove(
 					doctors.get(i).getThumb());
 
@@ -377,6 +384,9 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 		}
 
 		for (int i = pos2 + 1; i < doctors.size(); i++) {
+			if (inside.contains(doctors.get(i).getThumb())) {
+				continue;
+			}
 			Bitmap bitmap = (Bitmap) treeAdapter.getCacheMp().remove(
 					doctors.get(i).getThumb());
 

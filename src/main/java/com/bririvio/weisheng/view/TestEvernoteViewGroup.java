@@ -214,6 +214,8 @@ public class TestEvernoteViewGroup extends ViewGroup {
 							ll.height = height;
 							ll.width = width;
 							top_flag = layout.getI();
+							// Later passes return to the stack, and the next drag starts from it.
+							CHANGE_TOP = DEFAULT_TOP;
 
 							requestLayout();
 						} else {
@@ -296,8 +298,7 @@ public class TestEvernoteViewGroup extends ViewGroup {
 		if (mScroller.computeScrollOffset()) {
 			int y = mScroller.getCurrY();
 			if (y == 0) {
-				y = 1;
-				CHANGE_TOP -= y;
+				// The first frames of the scroll report no progress yet: nothing moves.
 			} else {
 				// Each frame's step moves CHANGE_TOP back toward DEFAULT_TOP from whichever side
 				// it is on.

@@ -22,12 +22,15 @@ import com.bririvio.weisheng.adapter.HospitalAdapter;
 import com.bririvio.weisheng.adapter.ImageAdapter;
 import com.bririvio.weisheng.bean.Doctor;
 import com.bririvio.weisheng.view.GalleryFlow;
+import com.google.gson.JsonArray;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.Data;
 
 public class DoctorDetailsActivityTest extends TestBase {
 	private DoctorDetailsActivity page;
@@ -139,5 +142,21 @@ public class DoctorDetailsActivityTest extends TestBase {
 		assertNull(shadowOf(page).getNextStartedActivity());
 		press(R.id.btnLeft1);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void sharedThumbnailStaysWhileInTheWindow() {
+		// doctor 3 has doctor 0's picture; moving from 2 to 3 leaves doctor 0 outside the window
+		JsonArray all = Data.table("doctors.json");
+		all.get(3).getAsJsonObject().add("thumb", all.get(0).getAsJsonObject().get("thumb"));
+		open();
+		thumbsLoaded();
+		idle(500);
+		waitFor(() -> true);
+		press(R.id.hospital_gallery_right);
+		for (int i = 0; i < gallery.getChildCount(); i++) {
+			assertFalse(((BitmapDrawable) ((ImageView) gallery.getChildAt(i)).getDrawable()).getBitmap().isRecycled());
+		}
+		gallery.draw(new Canvas(Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Data;
 import stubserver.StubServer;
@@ -117,6 +118,16 @@ public class HospitalDetailsActivityTest extends TestBase {
 		doctor.findViewById(R.id.find_hospital_details).performClick();
 		assertTrue(doctor.isFinishing());
 		assertNull(shadowOf(doctor).getNextStartedActivity());
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void doctorsButtonOnAnErrorReplyOpensNothing() {
+		open(1, false);
+		errorReply("health/api/doctor_list");
+		page.findViewById(R.id.find_doctor_details).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(page).getNextStartedActivity());
 		assertFalse(page.isFinishing());
 	}
 }

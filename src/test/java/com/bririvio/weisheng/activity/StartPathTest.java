@@ -24,6 +24,7 @@ import com.bririvio.weisheng.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,5 +129,21 @@ public class StartPathTest extends TestBase {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(index.isFinishing());
+	}
+
+	@Test
+	public void recreatedMainScreenShowsOnePage() {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		c.get().findViewById(R.id.btnMORE).performClick();
+		idle(0);
+		IndexActivity index = c.recreate().get();
+		idle(0);
+		int shown = 0;
+		for (android.support.v4.app.Fragment f : index.getSupportFragmentManager().getFragments()) {
+			shown += f != null && f.getId() == R.id.fl_index_content && f.isVisible() ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(index.getSupportFragmentManager().findFragmentById(R.id.fl_index_content).isVisible());
+		assertEquals(0xFFFFFFFF, ((TextView) index.findViewById(R.id.btnWSNavigation)).getCurrentTextColor());
 	}
 }

@@ -96,4 +96,11 @@ public class SurgeryActivityTest extends TestBase {
 		assertTrue(web(t).getWebViewClient().shouldOverrideUrlLoading(v, link));
 		assertEquals("http://medical.citysvc.example:1211/files/hospital.png", web(t).getLastLoadedUrl());
 	}
+
+	@Test
+	public void errorReplyShowsTheNoDataImage() {
+		errorReply("health/api/manual_content");
+		SurgeryActivity a = launch(intent(SurgeryActivity.class, "name", "身高体重", "cid", "911"));
+		waitFor(() -> a.findViewById(R.id.surgery_nodata).getVisibility() == View.VISIBLE);
+	}
 }

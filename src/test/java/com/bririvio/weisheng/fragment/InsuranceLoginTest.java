@@ -27,6 +27,7 @@ import com.bririvio.weisheng.utils.CacheObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -212,5 +213,25 @@ public class InsuranceLoginTest extends TestBase {
 		}
 		assertEquals(2, StubServer.requests("life/api/yibao_query").size());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Taps the list's footer while the stand-in answers the query with its error reply (no data part). */
+	private static void footerOnErrorReply(ListView lv) {
+		errorReply("life/api/yibao_query");
+		lv.getAdapter().getView(10, null, lv).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(11, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void spendingFooterOnAnErrorReplyKeepsTheRows() {
+		Activity c = openRow(R.id.login_costinfo_relayout, InsuranceCostInfoActivity.class);
+		footerOnErrorReply((ListView) c.findViewById(R.id.expense_lv));
+	}
+
+	@Test
+	public void contributionsFooterOnAnErrorReplyKeepsTheRows() {
+		Activity p = openRow(R.id.login_payfee_relayout, PayfeeInfoNewActivity.class);
+		footerOnErrorReply((ListView) p.findViewById(R.id.ac_payfee_lv));
 	}
 }

@@ -15,7 +15,12 @@ import com.bririvio.weisheng.activity.ZLFWInfoActivity;
 import com.bririvio.weisheng.bean.WSeMZZLBean;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Data;
 
 
 public class JKDACardZLFWFragmentTest extends JkdaTestBase {
@@ -88,5 +93,16 @@ public class JKDACardZLFWFragmentTest extends JkdaTestBase {
 						R.id.tvJiuZhenKeShi, R.id.tvJiuZhenYiSheng, R.id.tvZhenDuan, R.id.tvZhuSu, R.id.tvYiZhu, R.id.tvYongYao));
 		info.findViewById(R.id.btnLeft1).performClick();
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void visitGoneFromTheRecordLeavesTheDetailEmpty() {
+		openCard5("330106195003081520", "123456");
+		((PullToRefreshListView) v(R.id.ptrlvMZZL)).getRefreshableView().performItemClick(null, 1, 1);
+		JsonArray rows = Data.table("jkda_rows.json");
+		rows.remove(Data.find(rows, "MZID", "MZ02"));
+		ZLFWInfoActivity info = launch(started(activity, ZLFWInfoActivity.class));
+		waitFor(() -> requests("JKDACX_MZZL_MX") == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", ((TextView) info.findViewById(R.id.tvYongYao)).getText().toString());
 	}
 }

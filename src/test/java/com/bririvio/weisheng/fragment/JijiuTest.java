@@ -242,4 +242,32 @@ public class JijiuTest extends TestBase {
 		open();
 		waitFor(() -> index.findViewById(noData).getVisibility() == View.VISIBLE);
 	}
+
+	/** Waits until the n-th request to an action has its reply handled (its progress dialog closed). */
+	private static void replied(String action, int n) {
+		waitFor(() -> StubServer.requests(action).size() == n && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void emptyPageAndErrorRepliesInTheArticleList() {
+		open();
+		waitFor(() -> grid().size() == titles.split(",").length);
+		idle(200);
+		Activity second = articles(0);
+		// the articles are taken off the server meanwhile: the next page comes back empty
+		Data.give("articles.json", "[]");
+		pull(second, true);
+		replied("health/api/manual_content", 2);
+		assertEquals(10, rows(second));
+		assertEquals(View.GONE, second.findViewById(listNoData).getVisibility());
+		errorReply("health/api/manual_content");
+		pull(second, false);
+		replied("health/api/manual_content", 3);
+		assertEquals(View.VISIBLE, second.findViewById(listNoData).getVisibility());
+		errorReply("health/api/manual_content_search");
+		second.findViewById(listTitle).findViewById(R.id.btnRight1).performClick();
+		search(second.getWindow().getDecorView(), "要点");
+		replied("health/api/manual_content_search", 1);
+		assertEquals(0, rows(second));
+	}
 }

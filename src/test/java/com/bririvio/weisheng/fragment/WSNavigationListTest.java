@@ -341,4 +341,14 @@ public class WSNavigationListTest extends TestBase {
 		assertEquals("暂时没有您需要的专家信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(h).getNextStartedActivity());
 	}
+
+	@Test
+	public void expertsButtonOnAnErrorReply() {
+		WSHospitalInfoActivity h = openRow(open(), 6);
+		errorReply("health/api/doctor_list");
+		h.findViewById(R.id.tvCKZJ).performClick();
+		await("health/api/doctor_list", 1);
+		assertEquals("暂时没有您需要的专家信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(h).getNextStartedActivity());
+	}
 }

@@ -3,6 +3,7 @@ package com.bririvio.weisheng.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -12,13 +13,18 @@ import android.widget.ImageView;
 import com.bririvio.weisheng.R;
 import com.bririvio.weisheng.TestBase;
 import com.bririvio.weisheng.activity.IndexActivity;
+import com.bririvio.weisheng.bean.ADBean;
 import com.bririvio.weisheng.utils.CacheObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.Data;
 import stubserver.Req;
 import stubserver.StubServer;
 
@@ -72,5 +78,28 @@ public class BottomAdvertisingViewTest extends TestBase {
 		waitFor(() -> true);
 		assertEquals(1, adRequests());
 		assertEquals(View.GONE, again.findViewById(R.id.adView).getVisibility());
+	}
+
+	@Test
+	public void closedBarStaysClosedWhenALaterPictureArrives() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BottomAdvertisingView bar = new BottomAdvertisingView(a, null);
+		a.setContentView(bar);
+		bar.setVisibility(View.GONE);
+		List<ADBean> ads = new Gson().fromJson("[{\"adtime\":3,\"true_picurl\":\"\"},{\"adtime\":3,\"true_picurl\":\""
+				+ StubServer.FILES + "ad_nav2.png\"}]", new TypeToken<List<ADBean>>() {}.getType());
+		CountDownLatch loaded = new CountDownLatch(1);
+		// the stand-in serves no file while its data is held: the second picture is still on its way
+		synchronized (Data.class) {
+			bar.setADList(ads);
+			waitFor(() -> bar.getVisibility() == View.VISIBLE);
+			bar.findViewById(R.id.layout_sore_advertisin_close).performClick();
+			idle(500);
+			assertEquals(View.GONE, bar.getVisibility());
+			AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		}
+		waitFor(() -> loaded.getCount() == 0);
+		idle(3500);
+		assertEquals(View.GONE, bar.getVisibility());
 	}
 }
