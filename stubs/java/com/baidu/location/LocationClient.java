@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (com.baidu.location): a location device that reports the fix set by setMockLocation
-// (default below) to its listeners on the main thread, on start() and requestLocation().
+// (default below) to its listeners on the main thread, on start() and requestLocation(), none once stop() has run.
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ public class LocationClient {
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
+	private boolean stopped;
 
 	public LocationClient(Context context) {
 	}
@@ -39,7 +40,12 @@ public class LocationClient {
 	}
 
 	public void start() {
+		stopped = false;
 		report();
+	}
+
+	public void stop() {
+		stopped = true;
 	}
 
 	public void requestLocation() {
@@ -55,6 +61,9 @@ public class LocationClient {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (stopped) {
+					return;
+				}
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 					l.onReceiveLocation(loc);
 				}

@@ -349,6 +349,10 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		LogUtil.e("MAP onDestroy");
+		// The client polls until stopped, and its fixes would reach the destroyed map view.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		try {
 			mMapView.destroy();
 		} catch (Exception e) {
