@@ -44,7 +44,7 @@ import stubserver.StubServer;
 public abstract class TestBase {
 
 	private FileChannel lockFile;
-	/** The stand-in's own actions that errorReply replaced, put back when the test ends. */
+	/** The stand-in's own actions that actionReply replaced, put back when the test ends. */
 	private static final Map<String, StubServer.Action> replaced = new HashMap<>();
 
 	@Before
@@ -106,9 +106,9 @@ public abstract class TestBase {
 		}
 	}
 
-	/** Until the test ends, the stand-in answers an action ("m/c/a") with its error reply, which has no data part. */
+	/** Until the test ends, the stand-in answers an action ("m/c/a") with reply (JSON or text) in place of its own. */
 	@SuppressWarnings("unchecked")
-	public static void errorReply(String mca) {
+	public static void actionReply(String mca, Object reply) {
 		try {
 			Field f = StubServer.class.getDeclaredField("ACTIONS");
 			f.setAccessible(true);
@@ -116,7 +116,12 @@ public abstract class TestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		StubServer.action(mca, req -> Data.error("查询失败"));
+		StubServer.action(mca, req -> reply);
+	}
+
+	/** Until the test ends, the stand-in answers an action ("m/c/a") with its error reply, which has no data part. */
+	public static void errorReply(String mca) {
+		actionReply(mca, Data.error("查询失败"));
 	}
 
 	/** Runs the main looper until cond holds (worker-thread replies come in meanwhile); fails after 10 s. */

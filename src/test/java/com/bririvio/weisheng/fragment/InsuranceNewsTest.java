@@ -25,11 +25,7 @@ import com.bririvio.weisheng.utils.CacheObject;
 import com.itotem.view.pullrefreshview.PullToRefreshBase;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,21 +37,6 @@ public class InsuranceNewsTest extends TestBase {
 	private static final String LIST = "health/api/hospital_infor_list";
 	private IndexActivity a;
 	private ListView lv;
-	private final Map<String, StubServer.Action> shipped = new HashMap<String, StubServer.Action>();
-
-	/** Until the test ends, the stand-in answers action mca ("m/c/a") with reply in place of its own. */
-	@SuppressWarnings("unchecked")
-	private void answer(String mca, String reply) throws ReflectiveOperationException {
-		Field f = StubServer.class.getDeclaredField("ACTIONS");
-		f.setAccessible(true);
-		shipped.putIfAbsent(mca, ((Map<String, StubServer.Action>) f.get(null)).get(mca));
-		StubServer.action(mca, req -> reply);
-	}
-
-	@After
-	public void shippedActions() {
-		shipped.forEach(StubServer::action);
-	}
 
 	private void openNews() {
 		a = open();
@@ -130,8 +111,8 @@ public class InsuranceNewsTest extends TestBase {
 	@Test
 	public void failureRepliesShowNoData() throws Exception {
 		String failure = "{\"result\": \"0\", \"error_msg\": \"暂无资讯\"}";
-		answer(LIST, failure);
-		answer("health/api/search_health_advisory", failure);
+		actionReply(LIST, failure);
+		actionReply("health/api/search_health_advisory", failure);
 		openNews();
 		waitFor(() -> shown(a, R.id.fr_login_nodata_iv) == View.VISIBLE);
 		pull().onPullDownToRefresh();

@@ -25,13 +25,9 @@ import com.bririvio.weisheng.bean.JijiuResultBean;
 import com.bririvio.weisheng.utils.CacheObject;
 import com.itotem.view.pullrefreshview.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,21 +46,6 @@ public class JijiuTest extends TestBase {
 	protected String heading = "急救手册", pid = "1", cidKey = "jijiu_cid", firstCid = "1", key = "伤", topic = "烫伤",
 			titles = "[烧伤烫伤, 外伤出血, 中暑, 骨折处理, 溺水急救]";
 	private IndexActivity index;
-	private final Map<String, StubServer.Action> shipped = new HashMap<String, StubServer.Action>();
-
-	/** Until the test ends, the stand-in answers action a ("m/c/a") with reply in place of its own. */
-	@SuppressWarnings("unchecked")
-	private void answer(String a, String reply) throws ReflectiveOperationException {
-		Field f = StubServer.class.getDeclaredField("ACTIONS");
-		f.setAccessible(true);
-		shipped.putIfAbsent(a, ((Map<String, StubServer.Action>) f.get(null)).get(a));
-		StubServer.action(a, req -> reply);
-	}
-
-	@After
-	public void shippedActions() {
-		shipped.forEach(StubServer::action);
-	}
 
 	private void open() {
 		index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -221,14 +202,14 @@ public class JijiuTest extends TestBase {
 	@Test
 	public void repliesWithoutDataOrListShowTheNoDataImage() throws Exception {
 		String failure = "{\"result\": \"0\", \"error_msg\": \"无数据\"}";
-		answer("health/api/manual_list", failure);
-		answer("health/api/manual_search", "{\"result\": \"1\", \"data\": {\"total\": \"0\"}}");
+		actionReply("health/api/manual_list", failure);
+		actionReply("health/api/manual_search", "{\"result\": \"1\", \"data\": {\"total\": \"0\"}}");
 		open();
 		waitFor(() -> index.findViewById(noData).getVisibility() == View.VISIBLE);
 		index.findViewById(title).findViewById(R.id.btnRight1).performClick();
 		search(index.findViewById(bar), key);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		answer("health/api/manual_search", failure);
+		actionReply("health/api/manual_search", failure);
 		search(index.findViewById(bar), key);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, StubServer.requests("health/api/manual_search").size());
