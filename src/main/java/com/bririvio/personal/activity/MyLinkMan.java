@@ -115,12 +115,13 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 								}
 							}
 						}
-						// 在主线程换上新列表（空列表也换），再刷新
+						// 在主线程换上新列表（空列表也换），同时通知列表
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								mListData.clear();
 								mListData.addAll(rows);
+								mAdapter.notifyDataSetChanged();
 							}
 						});
 						mHandler.sendEmptyMessage(33);
@@ -301,6 +302,7 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							mListData.remove(mPosition);
+							mAdapter.notifyDataSetChanged();
 						}
 					});
 					total--;

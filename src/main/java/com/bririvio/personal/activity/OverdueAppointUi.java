@@ -278,13 +278,14 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 						}
 						if (tempList != null)
 						{
-							// 列表只在主线程改动，再由 33 刷新
+							// 列表只在主线程改动，并在同一步通知列表
 							mHandler.post(new Runnable()
 							{
 								@Override
 								public void run()
 								{
 									mData.addAll(tempList);
+									mAdapter.notifyDataSetChanged();
 								}
 							});
 						}
@@ -341,6 +342,7 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 						public void run()
 						{
 							mData.remove(mPosition);
+							mAdapter.notifyDataSetChanged();
 						}
 					});
 					 //刷新列表

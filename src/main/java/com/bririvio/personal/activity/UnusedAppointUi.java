@@ -215,11 +215,12 @@ public class UnusedAppointUi extends Fragment implements JSONInterpret {
 							tempList.add(appoints);
 						}
 						if (tempList != null) {
-							// 列表只在主线程改动，再由 33 刷新
+							// 列表只在主线程改动，并在同一步通知列表
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									mData.addAll(tempList);
+									mAdapter.notifyDataSetChanged();
 								}
 							});
 						}
@@ -261,6 +262,7 @@ public class UnusedAppointUi extends Fragment implements JSONInterpret {
 						@Override
 						public void run() {
 							mData.remove(mPosition);
+							mAdapter.notifyDataSetChanged();
 						}
 					});
 					total--;
