@@ -9,8 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 
 import com.bririvio.weisheng.service.PerpareDataService;
@@ -122,6 +124,13 @@ public abstract class TestBase {
 	/** Until the test ends, the stand-in answers an action ("m/c/a") with its error reply, which has no data part. */
 	public static void errorReply(String mca) {
 		actionReply(mca, Data.error("查询失败"));
+	}
+
+	/** Types text into a field and presses the enter key on it. */
+	public static void enter(EditText e, String text) {
+		e.setText(text);
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	/** Runs the main looper until cond holds (worker-thread replies come in meanwhile); fails after 10 s. */

@@ -227,12 +227,6 @@ public class HospitalEquipmentFragmentTest extends TestBase {
 		assertEquals(1, StubServer.requests("health/api/hospital_list").size());
 	}
 
-	private void enter(EditText e, String text) {
-		e.setText(text);
-		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-	}
-
 	@Test
 	public void searchKeepsFilterAndHidingRestoresList() {
 		open();

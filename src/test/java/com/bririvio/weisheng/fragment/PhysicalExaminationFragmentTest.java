@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -203,12 +202,6 @@ public class PhysicalExaminationFragmentTest extends TestBase {
 
 	private static String abstracts(android.app.Activity d) {
 		return shadowOf((WebView) d.findViewById(R.id.yuyue_physical_abstracts)).getLastLoadDataWithBaseURL().data;
-	}
-
-	private void enter(EditText edit, String text) {
-		edit.setText(text);
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	@Test
