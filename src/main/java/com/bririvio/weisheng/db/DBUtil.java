@@ -82,10 +82,10 @@ public class DBUtil extends BaseDBUtil {
 		Hospital bean = new Hospital();
 		bean.setTitle("所有");
 		bean.setHid("-1");
-		valuesList[0] = beanToValues1(bean);
+		valuesList[0] = hospitalToValues(bean);
 		for (int i = 0; i < list.size(); i++) {
 			bean = list.get(i);
-			valuesList[i + 1] = beanToValues1(bean);
+			valuesList[i + 1] = hospitalToValues(bean);
 		}
 		mContext.getContentResolver().bulkInsert(HOSPITALS_URI, valuesList);
 	}
@@ -94,7 +94,7 @@ public class DBUtil extends BaseDBUtil {
 	 * Null or empty id and title are left out of the values, so that column is not set for the
 	 * row.
 	 */
-	private static ContentValues beanToValues1(Hospital bean) {
+	private static ContentValues hospitalToValues(Hospital bean) {
 		ContentValues values = new ContentValues();
 		String hospital_id = bean.getHid();
 		String hospital_name = bean.getTitle();
@@ -137,15 +137,15 @@ public class DBUtil extends BaseDBUtil {
 		if (list.size() <= 0) {
 			return;
 		}
-		int allSie = list.size();
-		ContentValues[] valuesList = new ContentValues[allSie + 1];
+		int allSize = list.size();
+		ContentValues[] valuesList = new ContentValues[allSize + 1];
 		MedicineData bean = new MedicineData();
 		bean.setTitle("所有");
 		bean.setDid("-1");
-		valuesList[0] = beanToValues2(bean);
+		valuesList[0] = medicineToValues(bean);
 		for (int i = 0; i < list.size(); i++) {
 			bean = list.get(i);
-			valuesList[i + 1] = beanToValues2(bean);
+			valuesList[i + 1] = medicineToValues(bean);
 		}
 		mContext.getContentResolver().bulkInsert(MEDICINES_URI, valuesList);
 	}
@@ -153,7 +153,7 @@ public class DBUtil extends BaseDBUtil {
 	/**
 	 * Null or empty id and name are left out, so that column is not set for the row.
 	 */
-	private static ContentValues beanToValues2(MedicineData bean) {
+	private static ContentValues medicineToValues(MedicineData bean) {
 		ContentValues values = new ContentValues();
 		String medicine_id = bean.getDid();
 		String medicine_name = bean.getTitle();

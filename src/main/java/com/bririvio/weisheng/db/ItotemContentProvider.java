@@ -35,11 +35,11 @@ public class ItotemContentProvider extends ContentProvider {
 	private static final UriMatcher sURIMatcher;
 	static {
 		sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		sURIMatcher.addURI("com.itotem.db.kunshanweisheng", "hospitals/",
+		sURIMatcher.addURI(BaseDBUtil.AUTHORITY, "hospitals/",
 				HOSPITALS_DB);
-		sURIMatcher.addURI("com.itotem.db.kunshanweisheng", "medicines/",
+		sURIMatcher.addURI(BaseDBUtil.AUTHORITY, "medicines/",
 				MEDICINES_DB);
-		sURIMatcher.addURI("com.itotem.db.kunshanweisheng", "area/",
+		sURIMatcher.addURI(BaseDBUtil.AUTHORITY, "area/",
 				AREA_DB);
 	}
 
@@ -179,7 +179,7 @@ public class ItotemContentProvider extends ContentProvider {
 	private Uri buildResultUri(String tableName, long itemRowId) {
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(ContentResolver.SCHEME_CONTENT);
-		builder.authority("com.itotem.db.kunshanweisheng");
+		builder.authority(BaseDBUtil.AUTHORITY);
 		builder.path(tableName);
 		builder.appendPath(String.valueOf(itemRowId));
 		return builder.build();

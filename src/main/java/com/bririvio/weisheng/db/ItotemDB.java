@@ -107,10 +107,9 @@ public class ItotemDB {
 		if (!mSQLiteDB.isOpen()) {
 			mSQLiteDB = mDBOpenHelper.getWritableDatabase();
 		}
-		Cursor result = mSQLiteDB.query(
+		return mSQLiteDB.query(
 				"hospitals", projection,
 				selection, selections, groupBy, having, orderBy);
-		return result;
 	}
 
 	public int updateHospitals(ContentValues values, String whereClause, String[] whereArgs) {
@@ -128,9 +127,9 @@ public class ItotemDB {
 				values);
 	}
 	
-	public int deleteArea(String whereClause,String[] selectionAges) {
+	public int deleteArea(String whereClause,String[] whereArgs) {
 		return getDatabase(mContext).delete("t_area", whereClause,
-				selectionAges);
+				whereArgs);
 	}
 	
 	public Cursor getAreas(String[] projection, String selection,
@@ -138,10 +137,9 @@ public class ItotemDB {
 		if (!mSQLiteDB.isOpen()) {
 			mSQLiteDB = mDBOpenHelper.getWritableDatabase();
 		}
-		Cursor result = mSQLiteDB.query(
+		return mSQLiteDB.query(
 				"t_area", projection,
 				selection, selections, groupBy, having, orderBy);
-		return result;
 	}
 
 	public long addMedicines(ContentValues values) {
@@ -154,10 +152,9 @@ public class ItotemDB {
 		if (!mSQLiteDB.isOpen()) {
 			mSQLiteDB = mDBOpenHelper.getWritableDatabase();
 		}
-		Cursor result = mSQLiteDB.query(
+		return mSQLiteDB.query(
 				"medicines", projection,
 				selection, selections, groupBy, having, orderBy);
-		return result;
 	}
 
 	public int updateMedicines(ContentValues values, String whereClause, String[] whereArgs) {
@@ -185,9 +182,9 @@ public class ItotemDB {
 			Set<Class<? extends ItotemContract.Tables.AbstractTable>> tables = ItotemContract.Tables.getTables();
 			for (Class<? extends ItotemContract.Tables.AbstractTable> table : tables) {
 				try {
-					for (String statment : ItotemContract.Tables.getCreateStatments(table)) {
-						Log.d(TAG, statment);
-						db.execSQL(statment);
+					for (String statement : ItotemContract.Tables.getCreateStatments(table)) {
+						Log.d(TAG, statement);
+						db.execSQL(statement);
 					}
 				} catch (Throwable e) {
 					Log.e(TAG,
