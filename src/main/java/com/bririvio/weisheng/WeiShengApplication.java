@@ -34,7 +34,7 @@ public class WeiShengApplication extends Application {
 	public static String mAppType = "1";
 
 	public LocationClient mLocationClient;
-	public Vibrator mVibrator01;
+	public Vibrator mVibrator;
 
 	@Override
 	public void onCreate() {

@@ -110,7 +110,7 @@ public class HttpJavaNetConnect {
 		if(!TextUtils.isEmpty(reqStr)){
 			OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
 
-			out.write(reqStr.toString());
+			out.write(reqStr);
 			out.flush();
 			out.close();
 		}

@@ -70,27 +70,27 @@ public class ReqWebServiceTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		WebServiceUtil serviceUtil = new WebServiceUtil(wSeStyle);
-		String ss = "{}";
+		String result = "{}";
 		try {
 			switch (wSeStyle) {
 			case J:
-				ss = serviceUtil.getResult("healthyQuery", new String[]{"jsonStr"}, new String[]{new Gson().toJson(baseBean)});
+				result = serviceUtil.getResult("healthyQuery", new String[]{"jsonStr"}, new String[]{new Gson().toJson(baseBean)});
 				break;
 			case Y:
 				LogUtil.i("cxm", "toJson=="+new Gson().toJson(baseBean));
-				ss = serviceUtil.getResult("makeAnAppointment", new String[]{"xml"}, new String[]{new Gson().toJson(baseBean)});
+				result = serviceUtil.getResult("makeAnAppointment", new String[]{"xml"}, new String[]{new Gson().toJson(baseBean)});
 				break;
 			default:
 				break;
 			}
 		} catch (IOException e) {
-			ss = "io";
+			result = "io";
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
-			ss = "xml";
+			result = "xml";
 			e.printStackTrace();
 		}
-		return ss;
+		return result;
 	}
 	
 	@Override

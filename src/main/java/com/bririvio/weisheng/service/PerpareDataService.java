@@ -40,7 +40,7 @@ public class PerpareDataService extends Service {
 	public static PerpareDataService instance;
 	public Binder binder;
 	private Context mContext;
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 	private LocationClient mLocClient;
 
 	public void startLocation() {
@@ -237,8 +237,8 @@ public class PerpareDataService extends Service {
 		instance = this;
 		binder = new LocalBinder();
 		mLocClient = ((WeiShengApplication) getApplication()).mLocationClient;
-		mVibrator01 = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-		((WeiShengApplication) getApplication()).mVibrator01 = mVibrator01;
+		mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+		((WeiShengApplication) getApplication()).mVibrator = mVibrator;
 
 	}
 

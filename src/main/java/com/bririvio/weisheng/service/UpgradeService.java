@@ -108,9 +108,9 @@ public class UpgradeService {
 			case VERSION_COMPARE:
 				// The names are compared for plain string equality. Any difference, not only a
 				// newer server version, leads to the upgrade dialog.
-				if (versionNmae.equals(mUpdateInfo.getData().getVersion())) {
+				if (versionName.equals(mUpdateInfo.getData().getVersion())) {
 					if (mShow) {
-						ToastAlone.showToast(mContext, "当前已是最新版本", 0);
+						ToastAlone.showToast(mContext, "当前已是最新版本", Toast.LENGTH_SHORT);
 					}
 					// Same version: SERVER_TIMEOUT is reused only to fire the callback.
 					mHandler.sendEmptyMessage(SERVER_TIMEOUT);
@@ -140,7 +140,7 @@ public class UpgradeService {
 			super.handleMessage(msg);
 		}
 	};
-	String versionNmae;
+	String versionName;
 
 	/**
 	 * Installs whatever was last downloaded to the cache path. A missing file is rejected by the
@@ -185,7 +185,7 @@ public class UpgradeService {
 		PackageInfo pi;
 		try {
 			pi = pm.getPackageInfo(mContext.getPackageName(), 0);
-			versionNmae = pi.versionName;
+			versionName = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -220,10 +220,10 @@ public class UpgradeService {
 				LogUtil.i("test", "result is null");
 			} else {
 				BaseDataBean<VersionDetialInfo> jr = (BaseDataBean<VersionDetialInfo>) result;
-				VersionDetialInfo adlist = jr.getData();
+				VersionDetialInfo info = jr.getData();
 				// A response without data goes through DOWNLOAD_FAILED: toast, launch main from
 				// splash, then the callback.
-				if (adlist != null) {
+				if (info != null) {
 					mUpdateInfo = jr;
 					mHandler.sendEmptyMessage(VERSION_COMPARE);
 				} else {
@@ -385,17 +385,17 @@ public class UpgradeService {
 			savepath += "/bririvio";
 			Log.e("cxm", "sd卡");
 			flag = true;
-			File dirFile = new File(savepath);
+			File appDir = new File(savepath);
 			// mkdir creates one level only, so "/bririvio" must exist before "/cache" is made under
 			// it.
-			if (!dirFile.exists() || !dirFile.isDirectory()) {
-				dirFile.mkdir();
+			if (!appDir.exists() || !appDir.isDirectory()) {
+				appDir.mkdir();
 			}
 
 			savepath += "/cache";
-			File dirFile1 = new File(savepath);
-			if (!dirFile1.exists() || !dirFile1.isDirectory()) {
-				dirFile1.mkdir();
+			File cacheDir = new File(savepath);
+			if (!cacheDir.exists() || !cacheDir.isDirectory()) {
+				cacheDir.mkdir();
 			}
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -415,7 +415,7 @@ public class UpgradeService {
 			while ((len = bis.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 				total += len;
-				progressDialog.setProgress((int) total);
+				progressDialog.setProgress(total);
 			}
 			fos.close();
 			bis.close();
@@ -424,7 +424,7 @@ public class UpgradeService {
 			sPU.setVerson(mUpdateInfo.getData().getVersion());
 			return file;
 		} else {
-			ToastAlone.showToast(mContext, "无法下载升级包，请插入sd卡", 0);
+			ToastAlone.showToast(mContext, "无法下载升级包，请插入sd卡", Toast.LENGTH_SHORT);
 			return null;
 		}
 	}

@@ -29,7 +29,7 @@ public class CacheDataUtils {
 	private static final int HOSPITALS = 1;
 	private static final int MEDICINES = 2;
 	private static final int AREA = 3;
-	private int hospitalOrMedicine = 1;
+	private int hospitalOrMedicine = HOSPITALS;
 	private ItotemBaseFragment itotemBaseFragment;
 	
 	public CacheDataUtils(ItotemBaseFragment itotemBaseFragment) {

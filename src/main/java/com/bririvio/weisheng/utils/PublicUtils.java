@@ -96,7 +96,7 @@ public class PublicUtils {
 	}
 
 	public static String getMetaData(Context ctx, String key) {
-		String CHANNELID = "itotem";
+		String channelId = "itotem";
 		// A null or empty key falls back to the default channel key. A missing meta-data bundle, a
 		// missing key or any lookup error all return "itotem".
 		key = TextUtils.isEmpty(key) ? "UMENG_CHANNEL" : key;
@@ -106,12 +106,12 @@ public class PublicUtils {
 							PackageManager.GET_META_DATA);
 			Object value = ai.metaData.get(key);
 			if (value != null) {
-				CHANNELID = value.toString();
+				channelId = value.toString();
 			}
 		} catch (Exception e) {
 			// not found or error return default
 		}
-		return CHANNELID;
+		return channelId;
 	}
 
 	/**
@@ -125,9 +125,9 @@ public class PublicUtils {
 			// The separator is wrapped in a character class because a bare "|" is regex
 			// alternation and would split between every character. For example "a.jpg|b.jpg" gives
 			// two links.
-			String[] ss = pic.split("[|]");
-			if (ss != null && ss.length > 0) {
-				return ss;
+			String[] pics = pic.split("[|]");
+			if (pics != null && pics.length > 0) {
+				return pics;
 			} else {
 				System.out.println(LOG_TAG + " picData: " + pic);
 			}
@@ -458,7 +458,7 @@ public class PublicUtils {
 	//获取日期对应的星期数
 	public static String getWeek(String pTime) {
 
-		String Week = "星期";
+		String week = "星期";
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		Calendar c = Calendar.getInstance();
@@ -472,26 +472,26 @@ public class PublicUtils {
 
 		// DAY_OF_WEEK 1 is Sunday. For example a Monday date yields "星期一".
 		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-			Week += "日";
+			week += "日";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 2) {
-			Week += "一";
+			week += "一";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
-			Week += "二";
+			week += "二";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
-			Week += "三";
+			week += "三";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
-			Week += "四";
+			week += "四";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
-			Week += "五";
+			week += "五";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
-			Week += "六";
+			week += "六";
 		}
-		return Week;
+		return week;
 	}
 }

@@ -18,7 +18,7 @@ public class Transition3d {
 	public static void executeRotation(View gonView, View visibleView,
 			boolean rotation, View view) {
 		// Stored before the animation starts so the end listener can clear it.
-		gone1View = gonView;
+		goneView = gonView;
 
 		executeRotation(gonView, visibleView, rotation);
 		// Disabled once the first half starts and re-enabled when the second half starts, so
@@ -29,7 +29,7 @@ public class Transition3d {
 		}
 	}
 
-	static View gone1View;
+	static View goneView;
 
 	private static void executeRotation(View gonView, View visibleView,
 			boolean rotation) {
@@ -38,24 +38,24 @@ public class Transition3d {
 
 		final float centerX = gonView.getWidth() / 2.0f;
 		final float centerY = gonView.getHeight() / 2.0f;
-		Rotate3dAnimation rotation2;
+		Rotate3dAnimation animation;
 		// SwapViews reads this later, so a new call before the swap changes the direction of the
 		// pending second half.
 		curRotation = rotation;
 		if (curRotation) {
-			rotation2 = new Rotate3dAnimation(0, 90, centerX, centerY, 310.0f,
+			animation = new Rotate3dAnimation(0, 90, centerX, centerY, 310.0f,
 					true);
 		} else {
-			rotation2 = new Rotate3dAnimation(0, -90, centerX, centerY, 310.0f,
+			animation = new Rotate3dAnimation(0, -90, centerX, centerY, 310.0f,
 					true);
 		}
 
-		rotation2.setDuration(500);
-		rotation2.setFillAfter(true);
-		rotation2.setInterpolator(new AccelerateInterpolator());
-		rotation2.setAnimationListener(new DisplayNextView(visibleView));
+		animation.setDuration(500);
+		animation.setFillAfter(true);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation.setAnimationListener(new DisplayNextView(visibleView));
 
-		gonView.startAnimation(rotation2);
+		gonView.startAnimation(animation);
 		// A parent still draws an INVISIBLE child while an animation is attached, so the half-turn
 		// shows; clearing it at the end hides the view.
 		gonView.setVisibility(View.INVISIBLE);
@@ -75,7 +75,7 @@ public class Transition3d {
 			// Posted so the second half starts on a later message-loop turn, not inside this
 			// callback.
 			visibleView.post(new SwapViews(visibleView));
-			gone1View.clearAnimation();
+			goneView.clearAnimation();
 		}
 
 		public void onAnimationRepeat(Animation animation) {
@@ -94,22 +94,22 @@ public class Transition3d {
 			// unmeasured view pivots at 0, 0.
 			final float centerX = visibleView.getWidth() / 2.0f;
 			final float centerY = visibleView.getHeight() / 2.0f;
-			Rotate3dAnimation rotation2;
+			Rotate3dAnimation animation;
 			if (curRotation) {
-				rotation2 = new Rotate3dAnimation(-90, 0, centerX, centerY,
+				animation = new Rotate3dAnimation(-90, 0, centerX, centerY,
 						310.0f, false);
 			} else {
-				rotation2 = new Rotate3dAnimation(90, 0, centerX, centerY,
+				animation = new Rotate3dAnimation(90, 0, centerX, centerY,
 						310.0f, false);
 			}
 
-			rotation2.setDuration(500);
-			rotation2.setFillAfter(true);
-			rotation2.setInterpolator(new DecelerateInterpolator());
+			animation.setDuration(500);
+			animation.setFillAfter(true);
+			animation.setInterpolator(new DecelerateInterpolator());
 
-			visibleView.startAnimation(rotation2);
+			visibleView.startAnimation(animation);
 			visibleView.setVisibility(View.VISIBLE);
-			rotation2.setAnimationListener(new AnimListener(visibleView));
+			animation.setAnimationListener(new AnimListener(visibleView));
 
 			if (null != eventView) {
 				eventView.setEnabled(true);

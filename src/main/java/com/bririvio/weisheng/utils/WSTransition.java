@@ -24,8 +24,8 @@ public class WSTransition {
 	private static FlipNeedChange flipNeedChange;
 
 	public static void left2Right(final View left, View right,
-			FlipNeedChange flipNeedChange2) {
-		flipNeedChange = flipNeedChange2;
+			FlipNeedChange callback) {
+		flipNeedChange = callback;
 		// Hidden before the slide starts; the attached animation keeps it drawn until the slide
 		// ends.
 		left.setVisibility(View.INVISIBLE);
@@ -60,8 +60,8 @@ public class WSTransition {
 	}
 
 	public static void right2Left(View left, View right,
-			FlipNeedChange flipNeedChange2) {
-		flipNeedChange = flipNeedChange2;
+			FlipNeedChange callback) {
+		flipNeedChange = callback;
 		// Shown first, then slid in from one own width to the left back to its place.
 		left.setVisibility(View.VISIBLE);
 		TranslateAnimation animationLeft = new TranslateAnimation(

@@ -35,11 +35,11 @@ public class WSTransition3d {
      * @param goneView 需要消失的view
      * @param visibleView 需要显示的view
      * @param isFlip 翻转方向
-     * @param flipNeedChange2 切换到显示的view时的回调
+     * @param callback 切换到显示的view时的回调
      */
     public static void executeRotation(View goneView, View visibleView,
-            boolean isFlip , FlipNeedChange flipNeedChange2) {
-        flipNeedChange = flipNeedChange2;
+            boolean isFlip , FlipNeedChange callback) {
+        flipNeedChange = callback;
         needGoneView = goneView;
         // True turns the outgoing view from 0 to 90 and the incoming one from -90 to 0; false uses
         // the opposite signs.
@@ -51,23 +51,23 @@ public class WSTransition3d {
         // Pivot is the outgoing view's center, e.g. 480 by 800 gives 240, 400.
         final float centerX = goneView.getWidth() / 2.0f;
         final float centerY = goneView.getHeight() / 2.0f;
-        Rotate3dAnimation rotation2;
+        Rotate3dAnimation animation;
         if (isFlipForward) {
-            rotation2 = new Rotate3dAnimation(0, 90, centerX, centerY, 310.0f,
+            animation = new Rotate3dAnimation(0, 90, centerX, centerY, 310.0f,
                     true);
         } else {
-            rotation2 = new Rotate3dAnimation(0, -90, centerX, centerY, 310.0f,
+            animation = new Rotate3dAnimation(0, -90, centerX, centerY, 310.0f,
                     true);
         }
 
         // Each half lasts 300 ms, so a full flip takes about 600 ms plus one message-loop turn.
-        rotation2.setDuration(ANIM_TIME);
+        animation.setDuration(ANIM_TIME);
         // Holds the outgoing view at the end of its turn until its animation is cleared.
-        rotation2.setFillAfter(true);
-        rotation2.setInterpolator(new AccelerateInterpolator());
-        rotation2.setAnimationListener(new DisplayNextView(visibleView));
+        animation.setFillAfter(true);
+        animation.setInterpolator(new AccelerateInterpolator());
+        animation.setAnimationListener(new DisplayNextView(visibleView));
 
-        goneView.startAnimation(rotation2);
+        goneView.startAnimation(animation);
         // An INVISIBLE view with an attached animation is still drawn, so the turn plays; clearing
         // the animation at the end hides it.
         goneView.setVisibility(View.INVISIBLE);
@@ -105,24 +105,24 @@ public class WSTransition3d {
         public void run() {
             final float centerX = visibleView.getWidth() / 2.0f;
             final float centerY = visibleView.getHeight() / 2.0f;
-            Rotate3dAnimation rotation2;
+            Rotate3dAnimation animation;
             if (isFlipForward) {
-                rotation2 = new Rotate3dAnimation(-90, 0, centerX, centerY,
+                animation = new Rotate3dAnimation(-90, 0, centerX, centerY,
                         310.0f, false);
             } else {
-                rotation2 = new Rotate3dAnimation(90, 0, centerX, centerY,
+                animation = new Rotate3dAnimation(90, 0, centerX, centerY,
                         310.0f, false);
             }
 
-            rotation2.setDuration(ANIM_TIME);
-            rotation2.setFillAfter(true);
-            rotation2.setInterpolator(new DecelerateInterpolator());
+            animation.setDuration(ANIM_TIME);
+            animation.setFillAfter(true);
+            animation.setInterpolator(new DecelerateInterpolator());
 
-            visibleView.startAnimation(rotation2);
+            visibleView.startAnimation(animation);
             // Made visible with the animation already attached, so it appears turned and rotates
             // into place.
             visibleView.setVisibility(View.VISIBLE);
-            rotation2.setAnimationListener(new AnimListener(visibleView));
+            animation.setAnimationListener(new AnimListener(visibleView));
                 
             // Runs right after the second half starts, while the view is still rotating.
             if (null != flipNeedChange) {
