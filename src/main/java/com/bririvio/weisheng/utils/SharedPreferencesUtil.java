@@ -77,11 +77,11 @@ public class SharedPreferencesUtil {
 		return saveEditor.commit();
 	}
 
-	public boolean setBoolean(String key, boolean vlaue) {
+	public boolean setBoolean(String key, boolean value) {
 		if (isContainKey(key)) {
 			saveEditor.remove(key);
 		}
-		saveEditor.putBoolean(key, vlaue);
+		saveEditor.putBoolean(key, value);
 		return saveEditor.commit();
 	}
 
