@@ -167,7 +167,7 @@ public class MyLinkManDetail extends Activity implements View.OnClickListener {
 			editText_confirm_cardid.setFocusable(true);
 		} else if (!id_card.equals(id_card_sec)) {
 			ToastUtil.shortToast(mContext, "身份证号不一致，请重新填写！");
-		} else if (!"身份证完全正确！".equals(idcardErrMsg)) {
+		} else if (!IdCard.VALID.equals(idcardErrMsg)) {
 			ToastUtil.shortToast(mContext, idcardErrMsg);
 		} else {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

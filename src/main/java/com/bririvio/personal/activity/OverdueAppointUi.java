@@ -462,7 +462,7 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 					}
 					
 					break;
-				case 1:
+				case FAL_MESSAGE:
 					mFalAlertDialog = new AlertDialog.Builder(mContext).create();
 					mFalAlertDialog.setCancelable(false);
 					mFalAlertDialog.show();
@@ -472,7 +472,7 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 					sucTv.setText((String)msg.obj);
 					mHandler.sendEmptyMessageDelayed(MESSAGE, 1500);
 					break;
-				case 2:
+				case MESSAGE:
 					mFalAlertDialog.dismiss();
 					break;
 				default:

@@ -379,7 +379,7 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 				}else{
 					IdCard idcard=new IdCard(idcardnum);
 					String errmessage=idcard.getErrMsg();
-					if(!"身份证完全正确！".equals(errmessage)){
+					if(!IdCard.VALID.equals(errmessage)){
 						Toast.makeText(this, errmessage, Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -544,7 +544,7 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 		if (resultCode != RESULT_CANCELED) {
 			Bitmap logo = null;
 			switch(requestCode){
-			case 1:
+			case MediaTools.REQUEST_CAMERA:
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					String filePath = Environment.getExternalStorageDirectory().getPath()+"/kunshanfood/";
 					File file = new File(filePath);
@@ -587,7 +587,7 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 					}
 				}
 				return;
-			case 2:
+			case MediaTools.REQUEST_ALBUM_CROP:
 				if (data == null) {
 					return;
 				}
