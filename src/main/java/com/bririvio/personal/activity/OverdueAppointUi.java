@@ -259,22 +259,22 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 						for (int i = 0; i < list.length(); i++)
 						{
 							JSONObject item = list.optJSONObject(i);
-							Appointment appoints = new Appointment();
-							appoints.setBespoke_account(JSONUtils.getString(item, "bespoke_account"));
-							appoints.setHospital_name(JSONUtils.getString(item, "hospital_name"));
-							appoints.setDepartment_name(JSONUtils.getString(item, "department_name"));
-							appoints.setBespoke_time(JSONUtils.getString(item, "bespoke_time"));
-							appoints.setDoctor_name(JSONUtils.getString(item, "doctor_name"));
-							appoints.setDoc_sex(JSONUtils.getString(item, "doc_sex"));
-							appoints.setDoc_technical(JSONUtils.getString(item, "doc_technical"));
-							appoints.setBespoke_id(JSONUtils.getString(item, "bespoke_id"));
+							Appointment appoint = new Appointment();
+							appoint.setBespoke_account(JSONUtils.getString(item, "bespoke_account"));
+							appoint.setHospital_name(JSONUtils.getString(item, "hospital_name"));
+							appoint.setDepartment_name(JSONUtils.getString(item, "department_name"));
+							appoint.setBespoke_time(JSONUtils.getString(item, "bespoke_time"));
+							appoint.setDoctor_name(JSONUtils.getString(item, "doctor_name"));
+							appoint.setDoc_sex(JSONUtils.getString(item, "doc_sex"));
+							appoint.setDoc_technical(JSONUtils.getString(item, "doc_technical"));
+							appoint.setBespoke_id(JSONUtils.getString(item, "bespoke_id"));
 							
-							appoints.setSchID(JSONUtils.getString(item, "schID"));
-							appoints.setHosID(JSONUtils.getString(item, "hosID"));
-							appoints.setBespoke_time_quantum(JSONUtils.getString(item, "bespoke_time_quantum"));
-							appoints.setPatient_name(JSONUtils.getString(item, "patient_name"));
+							appoint.setSchID(JSONUtils.getString(item, "schID"));
+							appoint.setHosID(JSONUtils.getString(item, "hosID"));
+							appoint.setBespoke_time_quantum(JSONUtils.getString(item, "bespoke_time_quantum"));
+							appoint.setPatient_name(JSONUtils.getString(item, "patient_name"));
 
-							tempList.add(appoints);
+							tempList.add(appoint);
 						}
 						if (tempList != null)
 						{
@@ -547,23 +547,23 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 			{
 				vh = (ViewHolder)view.getTag();
 			}
-			Appointment appoints = mData.get(position);	
-			if(appoints != null)
+			Appointment appoint = mData.get(position);	
+			if(appoint != null)
 			{
-				vh.yyh.setText(appoints.getBespoke_id());
-				vh.yyyy.setText(appoints.getHospital_name());
-				vh.ks.setText(appoints.getDepartment_name());
-				vh.ys.setText(appoints.getDoctor_name() + "(" + appoints.getDoc_technical() + "、" + appoints.getDoc_sex() + ")");
-				vh.yysj.setText(appoints.getBespoke_time() + "(" + getWeek(appoints.getBespoke_time()) + "、\n"
-						+ appoints.getBespoke_time_quantum() + ")");
-				vh.hzxm.setText(appoints.getPatient_name());
+				vh.yyh.setText(appoint.getBespoke_id());
+				vh.yyyy.setText(appoint.getHospital_name());
+				vh.ks.setText(appoint.getDepartment_name());
+				vh.ys.setText(appoint.getDoctor_name() + "(" + appoint.getDoc_technical() + "、" + appoint.getDoc_sex() + ")");
+				vh.yysj.setText(appoint.getBespoke_time() + "(" + getWeek(appoint.getBespoke_time()) + "、\n"
+						+ appoint.getBespoke_time_quantum() + ")");
+				vh.hzxm.setText(appoint.getPatient_name());
 			}
 			
 			Button cancleButton = (Button)view.findViewById(R.id.cancle_appoint);
 			cancleButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					cancle(position);
 				}
@@ -575,7 +575,7 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
 		
 		public String getWeek(String pTime)
 		{       
-            String Week = "星期" ; 
+            String week = "星期" ; 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             Calendar c = Calendar.getInstance(); 
             try
@@ -588,33 +588,33 @@ public class OverdueAppointUi extends Fragment implements JSONInterpret
             }             
             if(c.get(Calendar.DAY_OF_WEEK) == 1)
             {             	
-            	Week += "日";
+            	week += "日";
             }             
             if(c.get(Calendar.DAY_OF_WEEK) == 2)
             {             
-            	Week += "一"; 
+            	week += "一"; 
             }            
             if(c.get(Calendar.DAY_OF_WEEK) == 3)
             {             
-            	Week += "二"; 
+            	week += "二"; 
             }            
             if(c.get(Calendar.DAY_OF_WEEK) == 4)
             {             
-            	Week += "三"; 
+            	week += "三"; 
             }            
             if(c.get(Calendar.DAY_OF_WEEK) == 5)
             {             
-            	Week += "四"; 
+            	week += "四"; 
             }            
             if(c.get(Calendar.DAY_OF_WEEK) == 6)
             {             
-            	Week += "五"; 
+            	week += "五"; 
             }           
             if(c.get(Calendar.DAY_OF_WEEK) == 7)
             {             
-            	Week += "六"; 
+            	week += "六"; 
             }           
-            return Week;              
+            return week;              
 		}
 		
 		private class ViewHolder

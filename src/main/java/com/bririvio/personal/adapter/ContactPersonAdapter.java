@@ -68,13 +68,13 @@ public class ContactPersonAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ContactPersonBean appoints = mData.get(position);
+		ContactPersonBean contact = mData.get(position);
 		// A null entry skips binding, so a recycled row keeps the text it last showed.
-		if (null != appoints) {
-			holder.textView_aid.setText(appoints.getAid());
-			holder.textView_name.setText(appoints.getName());
-			holder.textView_sex.setText(appoints.getGender());
-			holder.textView_id.setText(appoints.getCardid());
+		if (null != contact) {
+			holder.textView_aid.setText(contact.getAid());
+			holder.textView_name.setText(contact.getName());
+			holder.textView_sex.setText(contact.getGender());
+			holder.textView_id.setText(contact.getCardid());
 		}
 		return convertView;
 	}

@@ -73,16 +73,16 @@ public class UnusedAppointAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Appointment appoints = mData.get(position);
-		if (null != appoints) {
-			holder.yyh.setText(appoints.getBespoke_id());
-			holder.yyyy.setText(appoints.getHospital_name());
-			holder.ks.setText(appoints.getDepartment_name());
+		Appointment appoint = mData.get(position);
+		if (null != appoint) {
+			holder.yyh.setText(appoint.getBespoke_id());
+			holder.yyyy.setText(appoint.getHospital_name());
+			holder.ks.setText(appoint.getDepartment_name());
 			// Shows the doctor as name(title、sex). A null part prints as the word null.
-			holder.ys.setText(appoints.getDoctor_name() + "(" + appoints.getDoc_technical() + "、" + appoints.getDoc_sex() + ")");
+			holder.ys.setText(appoint.getDoctor_name() + "(" + appoint.getDoc_technical() + "、" + appoint.getDoc_sex() + ")");
 			// Shows the date, then the weekday from getWeek, a line break and the time slot, all
 			// in brackets. getWeek expects the date to start in yyyy-MM-dd form.
-			holder.yysj.setText(appoints.getBespoke_time() + "(" + getWeek(appoints.getBespoke_time()) + "、\n" + appoints.getBespoke_time_quantum() + ")");
+			holder.yysj.setText(appoint.getBespoke_time() + "(" + getWeek(appoint.getBespoke_time()) + "、\n" + appoint.getBespoke_time_quantum() + ")");
 		}
 		// Looked up on every bind, not kept in the holder. Setting the listener here replaces the
 		// one a recycled row had before.
@@ -90,7 +90,7 @@ public class UnusedAppointAdapter extends BaseAdapter {
 		cancleButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -112,7 +112,7 @@ public class UnusedAppointAdapter extends BaseAdapter {
 	 * current time, so today's weekday is returned.
 	 */
 	public static String getWeek(String pTime) {
-		String Week = "星期";
+		String week = "星期";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		Calendar c = Calendar.getInstance();
 		try {
@@ -123,27 +123,27 @@ public class UnusedAppointAdapter extends BaseAdapter {
 		// DAY_OF_WEEK runs from 1 (Sunday, 日) to 7 (Saturday, 六), so exactly one of these branches
 		// adds a character.
 		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-			Week += "日";
+			week += "日";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 2) {
-			Week += "一";
+			week += "一";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
-			Week += "二";
+			week += "二";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
-			Week += "三";
+			week += "三";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
-			Week += "四";
+			week += "四";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
-			Week += "五";
+			week += "五";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
-			Week += "六";
+			week += "六";
 		}
-		return Week;
+		return week;
 	}
 
 }
