@@ -82,9 +82,9 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 		Window window = getWindow();
 		WindowManager.LayoutParams p = window.getAttributes();
 		Display d = getWindow().getWindowManager().getDefaultDisplay();
-		// A factor of 1 makes the dialog fill the display.
-		p.height = (int) (d.getHeight() * 1);
-		p.width = (int) (d.getWidth() * 1);
+		// The dialog fills the display.
+		p.height = d.getHeight();
+		p.width = d.getWidth();
 		window.setAttributes(p);
 	}
 
@@ -104,10 +104,10 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 
 		for (int i = 0; i < mAllList.size(); i++) {
 
-			Linkage mLinkage = mAllList.get(i);
+			Linkage linkage = mAllList.get(i);
 			// Top-level areas are the entries whose parentid is "0".
-			if ("0".equals(mLinkage.getParentid())) {
-				mAreaList.add(mLinkage);
+			if ("0".equals(linkage.getParentid())) {
+				mAreaList.add(linkage);
 			}
 		}
 
@@ -132,12 +132,12 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 		// selected parent.
 		mStreetList.clear();
 		if (mAreaIdx < mAreaList.size()) {
-			Linkage secondLinkage = mAreaList.get(mAreaIdx);
+			Linkage area = mAreaList.get(mAreaIdx);
 
 			for (int j = 0; j < mAllList.size(); j++) {
-				Linkage thirdLinkage = mAllList.get(j);
-				if (secondLinkage.getLinkageid().equals(thirdLinkage.getParentid())) {
-					mStreetList.add(thirdLinkage);
+				Linkage street = mAllList.get(j);
+				if (area.getLinkageid().equals(street.getParentid())) {
+					mStreetList.add(street);
 				}
 			}
 			mAdapter2 = new WheelDistrictAdapter(mContext, mStreetList);
@@ -162,11 +162,11 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 		// wheel.
 		if (mStreetIdx < mStreetList.size()) {
 
-			Linkage thirdlinkage = mStreetList.get(mStreetIdx);
+			Linkage street = mStreetList.get(mStreetIdx);
 			for (int j = 0; j < mAllList.size(); j++) {
-				Linkage fouthLinkage = mAllList.get(j);
-				if (thirdlinkage.getLinkageid().equals(fouthLinkage.getParentid())) {
-					mCommunityList.add(fouthLinkage);
+				Linkage community = mAllList.get(j);
+				if (street.getLinkageid().equals(community.getParentid())) {
+					mCommunityList.add(community);
 				}
 			}
 			mAdapter3 = new WheelDistrictAdapter(mContext, mCommunityList);
@@ -225,19 +225,19 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 	 */
 	public void getData() {
 		if (mAction != null) {
-			WheelInfo mWheelInfo1 = new WheelInfo();
-			mWheelInfo1.setName(mAreaList.get(mAreaIdx).getName());
-			mWheelInfo1.setIndex(mAreaIdx);
+			WheelInfo areaInfo = new WheelInfo();
+			areaInfo.setName(mAreaList.get(mAreaIdx).getName());
+			areaInfo.setIndex(mAreaIdx);
 
-			WheelInfo mWheelInfo2 = new WheelInfo();
-			mWheelInfo2.setName(mStreetList.get(streetId).getName());
-			mWheelInfo2.setIndex(streetId);
+			WheelInfo streetInfo = new WheelInfo();
+			streetInfo.setName(mStreetList.get(streetId).getName());
+			streetInfo.setIndex(streetId);
 
-			WheelInfo mWheelInfo3 = new WheelInfo();
-			mWheelInfo3.setName(mCommunityList.get(communityId).getName());
-			mWheelInfo3.setIndex(communityId);
+			WheelInfo communityInfo = new WheelInfo();
+			communityInfo.setName(mCommunityList.get(communityId).getName());
+			communityInfo.setIndex(communityId);
 
-			mAction.doAction(mWheelInfo1, mWheelInfo2, mWheelInfo3);
+			mAction.doAction(areaInfo, streetInfo, communityInfo);
 		}
 	}
 
@@ -253,19 +253,19 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 				mStreetIdx = mWheelView2.getCurrentItem();
 				mCommunityIdx = mWheelView3.getCurrentItem();
 
-				WheelInfo mWheelInfo1 = new WheelInfo();
-				mWheelInfo1.setName(mAreaList.get(mAreaIdx).getName());
-				mWheelInfo1.setIndex(mAreaIdx);
+				WheelInfo areaInfo = new WheelInfo();
+				areaInfo.setName(mAreaList.get(mAreaIdx).getName());
+				areaInfo.setIndex(mAreaIdx);
 
-				WheelInfo mWheelInfo2 = new WheelInfo();
-				mWheelInfo2.setName(mStreetList.get(mStreetIdx).getName());
-				mWheelInfo2.setIndex(mStreetIdx);
+				WheelInfo streetInfo = new WheelInfo();
+				streetInfo.setName(mStreetList.get(mStreetIdx).getName());
+				streetInfo.setIndex(mStreetIdx);
 
-				WheelInfo mWheelInfo3 = new WheelInfo();
-				mWheelInfo3.setName(mCommunityList.get(mCommunityIdx).getName());
-				mWheelInfo3.setIndex(mCommunityIdx);
+				WheelInfo communityInfo = new WheelInfo();
+				communityInfo.setName(mCommunityList.get(mCommunityIdx).getName());
+				communityInfo.setIndex(mCommunityIdx);
 
-				mAction.doAction(mWheelInfo1, mWheelInfo2, mWheelInfo3);
+				mAction.doAction(areaInfo, streetInfo, communityInfo);
 			}
 			// The dialog closes even when no ConfirmAction is set.
 			dismiss();
@@ -288,6 +288,6 @@ public class WheelViewDialog extends Dialog implements android.view.View.OnClick
 	}
 
 	public interface ConfirmAction {
-		public void doAction(WheelInfo info1, WheelInfo info2, WheelInfo info3);
+		public void doAction(WheelInfo area, WheelInfo street, WheelInfo community);
 	}
 }
