@@ -278,10 +278,10 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 		}
 		
 		if (ContentCondition.linkage == null) {
-			List<NameValuePair> mParams = new ArrayList<NameValuePair>();
-			mParams.add(new BasicNameValuePair("linkageid", "-1"));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("linkageid", "-1"));
 			mNetworkManager.asyncPostRequest(APIProtocol.GET_AREA_URL,
-					mParams, null, new GetAreaJSON());
+					params, null, new GetAreaJSON());
 		} else {
 			mWheelViewDialog.initData(ContentCondition.linkage, mAreaIdx,
 					mStreetIdx, mCommunityIdx);
@@ -393,24 +393,24 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 			}else{
 				gender=3;//不填写性别
 			}
-			List<NameValuePair> mParams = new ArrayList<NameValuePair>();
-			mParams.add(new BasicNameValuePair("nick", nick));
-			mParams.add(new BasicNameValuePair("gender", gender + ""));
-			mParams.add(new BasicNameValuePair("birthday", (int)(mBirthMillis / 1000) + ""));
-			mParams.add(new BasicNameValuePair("area", mAreaIdx + ""));
-			mParams.add(new BasicNameValuePair("street", mStreetIdx + ""));
-			mParams.add(new BasicNameValuePair("community", mCommunityIdx + ""));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("nick", nick));
+			params.add(new BasicNameValuePair("gender", gender + ""));
+			params.add(new BasicNameValuePair("birthday", (int)(mBirthMillis / 1000) + ""));
+			params.add(new BasicNameValuePair("area", mAreaIdx + ""));
+			params.add(new BasicNameValuePair("street", mStreetIdx + ""));
+			params.add(new BasicNameValuePair("community", mCommunityIdx + ""));
 			String location=mAreaChoose.getText().toString()+mStreetChoose.getText().toString()+mCommunityChoose.getText().toString();
-			mParams.add(new BasicNameValuePair("location", location));
-			mParams.add(new BasicNameValuePair("introduce", introduce));
-			mParams.add(new BasicNameValuePair("username", mSPUtil.getAccount()));
-			mParams.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
-			mParams.add(new BasicNameValuePair("password", mSPUtil.getPassword()));
-			mParams.add(new BasicNameValuePair("realName", realnameET.getText().toString().trim()));
-			mParams.add(new BasicNameValuePair("idCard", idcardnum));
-			mParams.add(new BasicNameValuePair("phone", phonenumET.getText().toString().trim()));
-			mParams.add(new BasicNameValuePair("yzm", yzmET.getText().toString().trim()));
-			mNetworkManager.asyncPostRequest(APIProtocol.EDIT_INFO_URL_NEW, mParams, null, this);
+			params.add(new BasicNameValuePair("location", location));
+			params.add(new BasicNameValuePair("introduce", introduce));
+			params.add(new BasicNameValuePair("username", mSPUtil.getAccount()));
+			params.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
+			params.add(new BasicNameValuePair("password", mSPUtil.getPassword()));
+			params.add(new BasicNameValuePair("realName", realnameET.getText().toString().trim()));
+			params.add(new BasicNameValuePair("idCard", idcardnum));
+			params.add(new BasicNameValuePair("phone", phonenumET.getText().toString().trim()));
+			params.add(new BasicNameValuePair("yzm", yzmET.getText().toString().trim()));
+			mNetworkManager.asyncPostRequest(APIProtocol.EDIT_INFO_URL_NEW, params, null, this);
 		}
 	}
 	
@@ -425,10 +425,10 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					List<NameValuePair> mParams=new ArrayList<NameValuePair>();
-					mParams.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
-					mParams.add(new BasicNameValuePair("phonenum", phoneNum));
-					mNetworkManager.asyncPostRequest(APIProtocol.EDIT_INFO_UNBIND_PHONE, mParams, null, new AfterUnbindPhone());
+					List<NameValuePair> params=new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
+					params.add(new BasicNameValuePair("phonenum", phoneNum));
+					mNetworkManager.asyncPostRequest(APIProtocol.EDIT_INFO_UNBIND_PHONE, params, null, new AfterUnbindPhone());
 				}
 			});
 
@@ -444,11 +444,11 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 			if (!isPhoneNum(phoneNum)) {
 				Toast.makeText(this, "手机号格式不正确！", Toast.LENGTH_SHORT).show();
 			} else {
-				List<NameValuePair> mParams = new ArrayList<NameValuePair>();
-				mParams.add(new BasicNameValuePair("nick", mNickEdit.getText().toString().trim()));
-				mParams.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
-				mParams.add(new BasicNameValuePair("phonenum", phoneNum));
-				mNetworkManager.asyncPostRequest(APIProtocol.EDIT_INFO_GETVALIDATE, mParams, null, new AfterGetValidateCode());
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("nick", mNickEdit.getText().toString().trim()));
+				params.add(new BasicNameValuePair("memberid", mSPUtil.getMemberId()));
+				params.add(new BasicNameValuePair("phonenum", phoneNum));
+				mNetworkManager.asyncPostRequest(APIProtocol.EDIT_INFO_GETVALIDATE, params, null, new AfterGetValidateCode());
 			}
 		}
 		
@@ -467,8 +467,8 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 				Message msg=new Message();
 				try {
 					JSONObject obj=new JSONObject(json);
-					String resultSTR=obj.getString("result");
-					if ("1".equals(resultSTR)) {
+					String result=obj.getString("result");
+					if ("1".equals(result)) {
 						msg.what=GET_VALIDATE_SUCSESS;
 						msg.obj=obj.getString("error_msg");
 						mHandler.sendMessage(msg);
@@ -554,18 +554,18 @@ public class PersonalInfoEditUI extends Activity implements View.OnClickListener
 					Bundle bundle = data == null ? null : data.getExtras();
 					Bitmap image = bundle == null ? null : (Bitmap) bundle.get("data");
 					if(image!=null){
-						FileOutputStream b = null;
+						FileOutputStream out = null;
 						filePath += "titlesImages";
 						try{
-							b = new FileOutputStream(filePath);
-							image.compress(Bitmap.CompressFormat.JPEG, 100, b);
+							out = new FileOutputStream(filePath);
+							image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						}catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}finally{
-							if (b != null) {
+							if (out != null) {
 								try {
-									b.flush();
-									b.close();
+									out.flush();
+									out.close();
 								}catch (IOException e) {
 									e.printStackTrace();
 								}
