@@ -129,9 +129,9 @@ public class ModifyPwdUI extends Activity implements View.OnClickListener,JSONIn
 			JSONObject obj=new JSONObject(json);
 			String result=obj.getString("result");
 			if("1".equals(result)){
-				String mUsername=mSPUtil.getAccount();
+				String account=mSPUtil.getAccount();
 				mSPUtil.clearAllItem();
-				mSPUtil.setAccount(mUsername);
+				mSPUtil.setAccount(account);
 				mSPUtil.setPassword(newPwd);
 				mHandler.sendEmptyMessage(SUC_MESSAGE);
 			}else{

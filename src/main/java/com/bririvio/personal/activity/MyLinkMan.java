@@ -164,19 +164,18 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 		ListView_addlxr.setAdapter(mAdapter);
 		ListView_addlxr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				TextView textView_aid=(TextView) arg1.findViewById(R.id.textView_aid);
-				TextView textView_name=(TextView) arg1.findViewById(R.id.textView_name);
-				TextView textView_sex=(TextView) arg1.findViewById(R.id.textView_sex);
-				TextView textView_id=(TextView) arg1.findViewById(R.id.textView_id);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long rowId) {
+				TextView textView_aid=(TextView) view.findViewById(R.id.textView_aid);
+				TextView textView_name=(TextView) view.findViewById(R.id.textView_name);
+				TextView textView_sex=(TextView) view.findViewById(R.id.textView_sex);
+				TextView textView_id=(TextView) view.findViewById(R.id.textView_id);
 				String aid=textView_aid.getText().toString();
 				String name=textView_name.getText().toString();
 				String sex=textView_sex.getText().toString();
 				String id=textView_id.getText().toString();
-				String opt="1";
 				Intent intent_details=new Intent(mContext, MyLinkManDetail.class);
-				intent_details.putExtra("opt", opt);
+				intent_details.putExtra("opt", "1");
 				intent_details.putExtra("aid", aid);
 				intent_details.putExtra("name", name);
 				intent_details.putExtra("sex", sex);
@@ -230,9 +229,8 @@ public class MyLinkMan extends Activity implements View.OnClickListener {
 			finish();
 		} else if (button_addlxr == v) {// 添加联系人
 			if(total<4){
-				String opt="0";
 				Intent intent=new Intent(mContext,MyLinkManDetail.class);
-				intent.putExtra("opt", opt);
+				intent.putExtra("opt", "0");
 				startActivity(intent);
 			}else{
 				ToastUtil.longToast(mContext, "常用联系人数量已达上限，请删除后再添加！");

@@ -150,8 +150,8 @@ public class MyLinkManDetail extends Activity implements View.OnClickListener {
 		id_card = id_card.replace("x", "X");
 		id_card_sec = id_card_sec.replace("x", "X");
 
-		IdCard idCardClass = new IdCard(id_card);
-		String idcardErrMsg = idCardClass.getErrMsg();
+		IdCard idCard = new IdCard(id_card);
+		String idcardErrMsg = idCard.getErrMsg();
 
 		// The checks run in order and only the first failing one is toasted.
 		if (real_name == null || "".equals(real_name)) {
