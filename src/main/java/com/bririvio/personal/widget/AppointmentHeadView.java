@@ -20,8 +20,8 @@ import com.bririvio.personal.R;
  */
 public class AppointmentHeadView extends RelativeLayout implements View.OnClickListener {
 
-	private Button button1;
-	private Button button2;
+	private Button buttonUnused;
+	private Button buttonExpired;
 	private Button buttonBack;
 	private Button buttonDele;
 	
@@ -29,7 +29,7 @@ public class AppointmentHeadView extends RelativeLayout implements View.OnClickL
 	private static final int UNUSED_TAB = 0;
 	private static final int EXPIRED_TAB = 1;
 
-	private AlertDialog mFailAlertDialog;
+	private AlertDialog mHintDialog;
 	private static final int DIALOG_SHOW = 3; // 显示删除提示
 	private static final int DIALOG_DISMISS = 4; // 隐藏删除提示
 	public Context context;
@@ -43,13 +43,13 @@ public class AppointmentHeadView extends RelativeLayout implements View.OnClickL
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.layout_appointment_view, this);
 		
-		button1 = (Button) findViewById(R.id.unused_btn);
-		button2 = (Button) findViewById(R.id.expired_btn);
+		buttonUnused = (Button) findViewById(R.id.unused_btn);
+		buttonExpired = (Button) findViewById(R.id.expired_btn);
 		buttonBack = (Button) findViewById(R.id.back_btn);
 		buttonDele = (Button) findViewById(R.id.vouche_delete_btn);
 		
-		button1.setOnClickListener(this);
-		button2.setOnClickListener(this);
+		buttonUnused.setOnClickListener(this);
+		buttonExpired.setOnClickListener(this);
 		buttonBack.setOnClickListener(this);
 		buttonDele.setOnClickListener(this);
 
@@ -59,10 +59,10 @@ public class AppointmentHeadView extends RelativeLayout implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (button1 == v) {
+		if (buttonUnused == v) {
 			resetFocus(UNUSED_TAB);
 			mTabClick.onTabClick(UNUSED_TAB);
-		} else if (button2 == v) {
+		} else if (buttonExpired == v) {
 			resetFocus(EXPIRED_TAB);
 			mTabClick.onTabClick(EXPIRED_TAB);
 		} else if (buttonBack == v) {
@@ -76,20 +76,20 @@ public class AppointmentHeadView extends RelativeLayout implements View.OnClickL
 	private void resetFocus(int focusId) {
 		switch (focusId) {
 		case UNUSED_TAB:
-			button1.setTextColor(context.getResources().getColor(R.color.color_white));
-			button2.setTextColor(context.getResources().getColor(R.color.color_gray));
-			button1.setBackgroundResource(R.drawable.coupon_button);
-			button2.setBackgroundResource(0);
-			button1.setSelected(true);
-			button2.setSelected(false);
+			buttonUnused.setTextColor(context.getResources().getColor(R.color.color_white));
+			buttonExpired.setTextColor(context.getResources().getColor(R.color.color_gray));
+			buttonUnused.setBackgroundResource(R.drawable.coupon_button);
+			buttonExpired.setBackgroundResource(0);
+			buttonUnused.setSelected(true);
+			buttonExpired.setSelected(false);
 			break;
 		case EXPIRED_TAB:
-			button1.setTextColor(context.getResources().getColor(R.color.color_gray));
-			button2.setTextColor(context.getResources().getColor(R.color.color_white));
-			button1.setBackgroundResource(0);
-			button2.setBackgroundResource(R.drawable.coupon_button);
-			button1.setSelected(false);
-			button2.setSelected(true);
+			buttonUnused.setTextColor(context.getResources().getColor(R.color.color_gray));
+			buttonExpired.setTextColor(context.getResources().getColor(R.color.color_white));
+			buttonUnused.setBackgroundResource(0);
+			buttonExpired.setBackgroundResource(R.drawable.coupon_button);
+			buttonUnused.setSelected(false);
+			buttonExpired.setSelected(true);
 			break;
 		default:
 			break;
@@ -115,15 +115,15 @@ public class AppointmentHeadView extends RelativeLayout implements View.OnClickL
 
 				// Each request builds a new dialog. The field keeps only the latest one, so
 				// DIALOG_DISMISS can close only that one.
-				mFailAlertDialog = new AlertDialog.Builder(context).create();
-				mFailAlertDialog.setCancelable(true);
-				mFailAlertDialog.setCanceledOnTouchOutside(true);
-				mFailAlertDialog.show();
-				Window falwindow = mFailAlertDialog.getWindow();
+				mHintDialog = new AlertDialog.Builder(context).create();
+				mHintDialog.setCancelable(true);
+				mHintDialog.setCanceledOnTouchOutside(true);
+				mHintDialog.show();
+				Window window = mHintDialog.getWindow();
 				// The window content is replaced after show(), once the dialog's window has been
 				// set up.
-				falwindow.setContentView(R.layout.dlg_login);
-				TextView txt = (TextView) falwindow.findViewById(R.id.dlg_text);
+				window.setContentView(R.layout.dlg_login);
+				TextView txt = (TextView) window.findViewById(R.id.dlg_text);
 				txt.setText("\u957f\u6309\u6761\u76ee\u5220\u9664\u6216\u53d6\u6d88\u9884\u7ea6\u6302\u53f7");
 				// Closes the hint automatically after 5000 ms. The check below covers a dialog the
 				// user already cancelled.
@@ -131,8 +131,8 @@ public class AppointmentHeadView extends RelativeLayout implements View.OnClickL
 
 				break;
 			case DIALOG_DISMISS:
-				if (mFailAlertDialog != null && mFailAlertDialog.isShowing()) {
-					mFailAlertDialog.dismiss();
+				if (mHintDialog != null && mHintDialog.isShowing()) {
+					mHintDialog.dismiss();
 				}
 
 				break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class CountdownTextView extends TextView {
 	public static final int START_NUMBER = 1;
-	private long oldTime;
+	private long deadline;
 
 	public CountdownTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -17,7 +17,7 @@ public class CountdownTextView extends TextView {
 	public void setTime(long time) {
 
 		// time is in epoch seconds. The deadline is 180 s later, so time 1000 gives 1180.
-		oldTime = 3 * 60 + time;
+		deadline = 3 * 60 + time;
 	}
 
 	public void start() {
@@ -46,15 +46,15 @@ public class CountdownTextView extends TextView {
 
 		String countdownString = null;
 		long nowTime = System.currentTimeMillis() / 1000;
-		long cha = oldTime - nowTime;
+		long secondsLeft = deadline - nowTime;
 
-		if (cha < 0) {
+		if (secondsLeft < 0) {
 			stop();
 			countdownString = "已失效";
 		} else {
 			// Minutes within the hour, then seconds. 125 s left shows "2:05".
-			long m = cha % 3600 / 60;
-			long s = cha % 60;
+			long m = secondsLeft % 3600 / 60;
+			long s = secondsLeft % 60;
 
 			countdownString = m + ":" + (s < 10 ? "0" + s : s);
 		}
