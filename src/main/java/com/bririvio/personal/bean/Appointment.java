@@ -116,8 +116,8 @@ public class Appointment implements Serializable {
 		return bespoke_time_quantum;
 	}
 
-	public void setBespoke_time_quantum(String bespoke_teme_quantum) {
-		this.bespoke_time_quantum = bespoke_teme_quantum;
+	public void setBespoke_time_quantum(String bespoke_time_quantum) {
+		this.bespoke_time_quantum = bespoke_time_quantum;
 	}
 
 	public String getPatient_name() {

@@ -34,7 +34,7 @@ public class UserInfoSharedPreferences {
     private static final String OPENID_DSF = "openid_dsf";
     private static final String USERID_DSF = "userid_dsf";
     private static final String MEMBERID_DSF = "memberid_dsf";
-    private static final String NICK_DSK = "nick_dsf";
+    private static final String NICK_DSF = "nick_dsf";
     private static final String TYPE_DSF = "type_dsf";
     private static final String GENDER_DSF = "gender_dsf";
     private static final String HEADFACE_DSF = "headface_dsf";
@@ -154,13 +154,12 @@ public class UserInfoSharedPreferences {
     }
 
     public boolean setNick_dsf(String value) {
-        // Stored under "nick_dsf". getNick_dsf reads the same constant.
-        mSaveEditor.putString(NICK_DSK, value);
+        mSaveEditor.putString(NICK_DSF, value);
         return mSaveEditor.commit();
     }
 
     public String getNick_dsf() {
-        return saveInfo.getString(NICK_DSK, "");
+        return saveInfo.getString(NICK_DSF, "");
     }
 
     public boolean setType_dsf(String value) {
@@ -349,9 +348,9 @@ public class UserInfoSharedPreferences {
     }
 
     public String getSinaAccount() {
-        String SinaAccount = userDb.getValue(SINA_ACCOUNT);
+        String sinaAccount = userDb.getValue(SINA_ACCOUNT);
 
-        return (SinaAccount == null) ? "" : SinaAccount;
+        return (sinaAccount == null) ? "" : sinaAccount;
     }
 
     public boolean setSinaUid(String value) {
