@@ -193,16 +193,16 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 	RequestInterface getInfoRequest = new RequestInterface() {
 
 		@Override
-		public Object receiveData(String requestURL, String data, String Flag) {
+		public Object receiveData(String requestURL, String data, String flag) {
 			LogUtil.i("ysc", "requestURL=" + requestURL);
 			LogUtil.i("ysc", "result=" + data);
-			LogUtil.i("ysc", "flag=" + Flag);
+			LogUtil.i("ysc", "flag=" + flag);
 			Gson gson = new Gson();
 			BaseDataBean<BaseListDataBean<Doctor>> result = null;
 			Type cvbType = new TypeToken<BaseDataBean<BaseListDataBean<Doctor>>>() {
 			}.getType();
 			try {
-				result = (BaseDataBean<BaseListDataBean<Doctor>>) gson.fromJson(data, cvbType);
+				result = gson.fromJson(data, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -287,7 +287,7 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 			}
 		}
 	};
-	Handler dateandtimeHandler = new Handler() {
+	Handler dialogHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -443,8 +443,7 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 				// Paging stops once the adapter holds as many rows as the server total. Otherwise
 				// the next page starts at the current row count, e.g. 20 rows loaded gives
 				// start=20.
-				boolean receiveAll = receiveAll();
-				if (receiveAll) {
+				if (receiveAll()) {
 				} else {
 					onLoadReq();
 				}
@@ -520,32 +519,32 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 		// Sent through the handler so the dialog opens on a later main-loop pass. Any id other
 		// than 1 or 2 leaves what at 0, which the handler ignores.
 		Message msg = new Message();
-		if(id == 1){
+		if(id == EQUIPMENT_DIALOG){
 			msg.what = EQUIPMENT_DIALOG;
 		}
-		if(id == 2){
+		if(id == HOSPITAL_DIALOG){
 			msg.what = HOSPITAL_DIALOG;
 		}
-		dateandtimeHandler.sendMessage(msg);
+		dialogHandler.sendMessage(msg);
 	}
 	
 	
 	/**
-	 * Last wheel positions of the department (i) and hospital (j) pickers, reused when a picker is
+	 * Last wheel positions of the department and hospital pickers, reused when a picker is
 	 * reopened.
 	 */
-	int i = 0;
-	int j = 0;
+	int departmentItem = 0;
+	int hospitalItem = 0;
 	
 	protected void onCreateDialog(final int id) {
 		final MedicineWheelViewDialog dialog = new MedicineWheelViewDialog(getActivity());
 		final HospitalWheelViewDialog hosDialog = new HospitalWheelViewDialog(getActivity());
 		switch (id) {
-		case 1:
+		case EQUIPMENT_DIALOG:
 			if (mMedicineData != null && !mMedicineData.isEmpty()) {
 				LogUtil.i("ysc", "dialog---"+dialog + ",rootCatas=" + mMedicineData);
 				dialog.setData(mMedicineData);
-				dialog.setCurrentItem(i);
+				dialog.setCurrentItem(departmentItem);
 				}
 			dialog.show(new MedicineWheelViewDialog.ConfirmAction() {
 				
@@ -553,7 +552,7 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 				public void doAction(MedicineData medicineData) {
 					LogUtil.i("ysc", "dialog---"+medicineData.getTitle() + ",rootCatas=" + String.valueOf(mMedicineData));
 					currentId = medicineData.getDid();
-					i = dialog.getCurrentItem();
+					departmentItem = dialog.getCurrentItem();
 					// An id of "-1" drops the filter and reloads the full list. Any other id
 					// filters by department (type 1).
 					if("-1".equals(currentId)){
@@ -578,18 +577,18 @@ public class HospitalEquipmentFragment extends ItotemBaseFragment implements Vie
 				}
 			});
 			break;
-		case 2:
+		case HOSPITAL_DIALOG:
 			if (hospitals != null && !hospitals.isEmpty()) {
 				LogUtil.i("ysc", "dialog---"+dialog + ",rootCatas=" + hospitals);
 				hosDialog.setData(hospitals);
-				hosDialog.setCurrentItem(j);
+				hosDialog.setCurrentItem(hospitalItem);
 			}
 			hosDialog.show(new HospitalWheelViewDialog.ConfirmAction() {
 				
 				@Override
 				public void doAction(Hospital hospital) {
 					currentId = hospital.getHid();
-					j = hosDialog.getCurrentItem();
+					hospitalItem = hosDialog.getCurrentItem();
 					// An id of "-1" drops the filter. Any other id filters by hospital (type 2).
 					if("-1".equals(currentId)){
 						currentId = null;
