@@ -220,7 +220,6 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 			cardNumEt = (EditText) rootView.findViewById(R.id.card_num_et);
 			nodataIv = (ImageView) rootView.findViewById(R.id.fr_login_nodata_iv);
 			lvLayout = (LinearLayout) rootView.findViewById(R.id.fr_login_lv_linlayout);
-			searchEt.getText().toString();
 			searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				
 				@Override
@@ -228,8 +227,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 					// On empty input the action is consumed and no request is sent. After a search
 					// starts, false lets the default editor handling continue.
 					if (TextUtils.isEmpty(v.getText().toString().trim())) {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "很抱歉，输入不可为空", 0).show();
+						Toast.makeText(getActivity(), "很抱歉，输入不可为空", Toast.LENGTH_SHORT).show();
 						return true;
 					}else {
 						LoadSearchData(v.getText().toString().trim());
@@ -331,7 +329,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 						// The list position counts header rows ahead of the data, so 2 is
 						// subtracted to get the adapter index. If the index is out of range or the
 						// bean is null, the exception is swallowed and the tap does nothing.
-						yibaoNewsBean = (YibaoNewsBean) newsAdapter.getList().get(position - 2);
+						yibaoNewsBean = newsAdapter.getList().get(position - 2);
 					}
 					CacheObject.getInance().put(Constants.YIBAO_NEWS_ITEM, yibaoNewsBean.getArticle_id());
 					startActivity(new Intent(getActivity(),YibaoWebviewActivity.class));
@@ -417,11 +415,11 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 			// X.
 			cardNumStr = cardNumStr.toUpperCase();
 			// The ID number is checked before the social number, so only the first empty field is
-			// reported. 1 is Toast.LENGTH_LONG.
+			// reported.
 			if (TextUtils.isEmpty(cardNumStr)) {
-				Toast.makeText(getActivity(), "身份证号不能为空", 1).show();
+				Toast.makeText(getActivity(), "身份证号不能为空", Toast.LENGTH_LONG).show();
 			}else if (TextUtils.isEmpty(socialNumStr)) {
-				Toast.makeText(getActivity(), "社保号号不能为空", 1).show();
+				Toast.makeText(getActivity(), "社保号号不能为空", Toast.LENGTH_LONG).show();
 			}else {
 				getLoginResult();
 			}
@@ -578,7 +576,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 				// and sets showLoginFlag, so later visits to the medical tab open the info menu
 				// instead of the form.
 				if (resultValue.getResult().equals("0")) {
-					Toast.makeText(getActivity(), "身份证号或者社保号错误", 0).show();
+					Toast.makeText(getActivity(), "身份证号或者社保号错误", Toast.LENGTH_SHORT).show();
 				}else {
 					
 					CacheObject.getInance().put("login_info", resultValue);
@@ -787,7 +785,7 @@ public class InsuranceLoginFragmentOld extends ItotemBaseFragment implements Vie
 		}
 		params.add(new BasicNameValuePair("start", start+""));
 		if (start > total) {
-			Toast.makeText(getActivity(), "数据加载完成", 0).show();
+			Toast.makeText(getActivity(), "数据加载完成", Toast.LENGTH_SHORT).show();
 		}else {
 			new ReqJsonTask(getNewsInfoRequest, getActivity(), true).execute(
 					mp, params);
