@@ -130,8 +130,7 @@ public class JKDACardJBGLFragment extends ItotemBaseFragment {
 						final Type cvbType = new TypeToken<WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_JBGLResBean>>() {
 						}.getType();
 						try {
-							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_JBGLResBean>) new Gson()
-									.fromJson(json, cvbType);
+							baseWebserviceBean = new Gson().fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
 							// On a parse failure the toast is shown and the bean constructed above,
 							// which has no body, is kept.

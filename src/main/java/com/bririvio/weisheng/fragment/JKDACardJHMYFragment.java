@@ -118,8 +118,7 @@ public class JKDACardJHMYFragment extends ItotemBaseFragment {
 						final Type cvbType = new TypeToken<WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_JHMYResBean>>() {
 						}.getType();
 						try {
-							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_JHMYResBean>) new Gson()
-									.fromJson(json, cvbType);
+							baseWebserviceBean = new Gson().fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
 							// After a parse failure the toast is shown and the bean constructed
 							// above, which has no body, is kept.

@@ -131,8 +131,7 @@ public class JKDACardTJJLFragment extends ItotemBaseFragment {
 						final Type cvbType = new TypeToken<WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_TJJLResBean>>() {
 						}.getType();
 						try {
-							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_TJJLResBean>) new Gson()
-									.fromJson(json, cvbType);
+							baseWebserviceBean = new Gson().fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
 							// Parsing errors show a toast and keep the bean constructed above, which
 							// has no body.

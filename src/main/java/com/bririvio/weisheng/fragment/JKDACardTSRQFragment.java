@@ -123,8 +123,7 @@ public class JKDACardTSRQFragment extends ItotemBaseFragment {
 						final Type cvbType = new TypeToken<WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_TSRQResBean>>() {
 						}.getType();
 						try {
-							baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_TSRQResBean>) new Gson()
-									.fromJson(json, cvbType);
+							baseWebserviceBean = new Gson().fromJson(json, cvbType);
 						} catch (JsonSyntaxException e) {
 							// A parse failure shows a toast and keeps the bean constructed above,
 							// which has no body.
