@@ -81,15 +81,15 @@ public class JKDACardZLFWFragment extends ItotemBaseFragment {
 			public void onClick(View v) {
 				if(changeTabStyle(btnZYZL)){
 					
-					JKDACardZLFW_ZYZLFragment zyzlFr1 = new JKDACardZLFW_ZYZLFragment();
+					JKDACardZLFW_ZYZLFragment zyzlFr = new JKDACardZLFW_ZYZLFragment();
 					Bundle bundle = new Bundle();
 					// Flag 1 makes the child query JKDACX_ZYZL. The grid is copied now, so a later
 					// change to s_grid does not reach this instance.
 					bundle.putInt("flag", 1);
 					bundle.putString("grid", JKDAIndexFragment.s_grid);
-					zyzlFr1.setArguments(bundle);
+					zyzlFr.setArguments(bundle);
 					// 获取一个Fragment的管理器，这个方法是在兼容库中使用的
-					getChildFragmentManager().beginTransaction().replace(R.id.flContent, zyzlFr1).commit();
+					getChildFragmentManager().beginTransaction().replace(R.id.flContent, zyzlFr).commit();
 				}
 			}
 		});
@@ -100,15 +100,15 @@ public class JKDACardZLFWFragment extends ItotemBaseFragment {
 			public void onClick(View v) {
 				if(changeTabStyle(btnSSQK)){
 					
-					JKDACardZLFW_ZYZLFragment zyzlFr2 = new JKDACardZLFW_ZYZLFragment();
-					Bundle bundle2 = new Bundle();
+					JKDACardZLFW_ZYZLFragment ssqkFr = new JKDACardZLFW_ZYZLFragment();
+					Bundle bundle = new Bundle();
 					// Flag 2 makes the same child class query JKDACX_SSQK.
-					bundle2.putInt("flag", 2);
-					bundle2.putString("grid", JKDAIndexFragment.s_grid);
-					zyzlFr2.setArguments(bundle2);
+					bundle.putInt("flag", 2);
+					bundle.putString("grid", JKDAIndexFragment.s_grid);
+					ssqkFr.setArguments(bundle);
 					
 					// 获取一个Fragment的管理器，这个方法是在兼容库中使用的
-					getChildFragmentManager().beginTransaction().replace(R.id.flContent, zyzlFr2).commit();
+					getChildFragmentManager().beginTransaction().replace(R.id.flContent, ssqkFr).commit();
 				}
 			}
 
@@ -169,12 +169,12 @@ public class JKDACardZLFWFragment extends ItotemBaseFragment {
 	 * 清空门诊转诊数据
 	 */
 	public void cleanDatas(){
-		JKDACardZLFW_MZZLFragment mmzlFrag = (JKDACardZLFW_MZZLFragment) getChildFragmentManager().
+		JKDACardZLFW_MZZLFragment mzzlFrag = (JKDACardZLFW_MZZLFragment) getChildFragmentManager().
 				findFragmentByTag(FR_MZZL_TAG);
 		// Null when another tab has replaced the MZZL child, because replace removes it; nothing
 		// is cleared then.
-		if (mmzlFrag!=null) {
-			mmzlFrag.cleanMzzl();
+		if (mzzlFrag!=null) {
+			mzzlFrag.cleanMzzl();
 		}
 	}
 }
