@@ -253,11 +253,11 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 			@Override
 			public void onClick(View v) {
 				
-				String n = etUsername.getText().toString();
+				String username = etUsername.getText().toString();
 				LogUtil.e("登录的用户名：" + etUsername.getText().toString());
 				// Only the emptiness check is trimmed. The request still sends the text exactly as
 				// typed.
-				if (TextUtils.isEmpty(n.trim())) {
+				if (TextUtils.isEmpty(username.trim())) {
 					ToastAlone.show(getActivity(), "用户名为空，请输入");
 				} else {
 					WSeBaseBean<WSeDefaultHeadBean,WSeJKDACX_LOGINReqBean> baseWebserviceBean = new WSeBaseBean<WSeDefaultHeadBean,WSeJKDACX_LOGINReqBean>();
@@ -636,8 +636,8 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 		// The X scale grows to full width from a width inset by 22-(i-1)*4 dip, so card 1 is 22
 		// dip narrower and card 5 is 6 dip narrower. At 1080 px wide and density 3, card 1 starts
 		// at (1080-66)/1080, about 0.939.
-		float ffX = (float) (width - dip2px(getActivity(), 22-(i-1)*4))/width;
-		Animation scaleAnim = new ScaleAnimation(ffX,1.0f,1.0f,1.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0);
+		float fromX = (float) (width - dip2px(getActivity(), 22-(i-1)*4))/width;
+		Animation scaleAnim = new ScaleAnimation(fromX,1.0f,1.0f,1.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0);
 
 		animationSet.addAnimation(topAnim);
 		animationSet.addAnimation(scaleAnim);
@@ -666,8 +666,8 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 		Animation topAnim = new TranslateAnimation(0,0,0,0,0,-dip2px(getActivity(), (i-1)*50+220),Animation.RELATIVE_TO_SELF, 0.0f);
 		// This is the inverse of the show factor, so it starts wider than 1, e.g. 1080/1014, about
 		// 1.065, and shrinks back to the default width.
-		float ffX = (float) width/(width - dip2px(getActivity(), 22-(i-1)*4));
-		Animation scaleAnim = new ScaleAnimation(ffX,1.0f,1.0f,1.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0);
+		float fromX = (float) width/(width - dip2px(getActivity(), 22-(i-1)*4));
+		Animation scaleAnim = new ScaleAnimation(fromX,1.0f,1.0f,1.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0);
 
 		animationSet.addAnimation(topAnim);
 		animationSet.addAnimation(scaleAnim);
@@ -704,7 +704,7 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 			personTitle1.setRight1Show(true);
 		}
 		// A plain toggle. It runs after the branch, so the branch sees the state before the click.
-		is1Show = !is1Show ? true : false;
+		is1Show = !is1Show;
 	}
 	
 	private void switch2() {
@@ -717,7 +717,7 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 			personTitle2.setLeft1Show(true);
 			personTitle2.setRight1Show(true);
 		}
-		is2Show = !is2Show ? true : false;
+		is2Show = !is2Show;
 	}
 	
 	private void switch3() {
@@ -730,7 +730,7 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 			personTitle3.setLeft1Show(true);
 			personTitle3.setRight1Show(true);
 		}
-		is3Show = !is3Show ? true : false;
+		is3Show = !is3Show;
 	}
 	
 	private void switch4() {
@@ -743,7 +743,7 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 			personTitle4.setLeft1Show(true);
 			personTitle4.setRight1Show(true);
 		}
-		is4Show = !is4Show ? true : false;
+		is4Show = !is4Show;
 	}
 	
 	private void switch5() {
@@ -762,7 +762,7 @@ public class JKDAIndexFragment extends ItotemBaseFragment implements View.OnTouc
 			personTitle5.setLeft1Show(true);
 			personTitle5.setRight1Show(true);
 		}
-		is5Show = !is5Show ? true : false;
+		is5Show = !is5Show;
 	}
 
 	/**
