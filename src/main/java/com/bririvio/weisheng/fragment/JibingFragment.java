@@ -157,7 +157,6 @@ public class JibingFragment extends ItotemBaseFragment implements
 			}
 		});
 		jibingEt = (EditText)searchLayout.findViewById(R.id.edit_search);
-		String key = jibingEt.getText().toString();
 	}
 
 	@Override
