@@ -131,24 +131,23 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 	RequestInterface getInfoInterface = new RequestInterface() {
 
 		@Override
-		public void reciveMessage(String url, Object t, String request) {
+		public void reciveMessage(String url, Object result, String flag) {
 			// 返回得result
-			final BaseDataBean<BaseListDataBean<JijiuResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuResultBean>>) t;
+			final BaseDataBean<BaseListDataBean<JijiuResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuResultBean>>) result;
 			// A null result, which receiveData returns when parsing fails, or a missing list shows
 			// the no-data image instead of the grid.
-			if (t != null && jr.getData().getList() != null) {
+			if (result != null && jr.getData().getList() != null) {
 				if (jijiuGvAdapter == null) {
 					jijiuGvAdapter = new JijiuGvAdapter(getActivity(),jr);
 				}
 				noDataIv.setVisibility(View.GONE);
 				// 获取到查询的result数据
-				jijiuGvAdapter = new JijiuGvAdapter(getActivity(), t);
+				jijiuGvAdapter = new JijiuGvAdapter(getActivity(), result);
 				jijiuGv.setAdapter(jijiuGvAdapter);
 				try {
-					Handler mHandler = new Handler();
 					// Sizing is posted 100 ms later so it runs after the new adapter has been set
 					// on the grid.
-					mHandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							PublicUtils.setGridViewHeight(jijiuGv, 3);
 						}
@@ -159,7 +158,7 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 				// 显示无网络数据
 				noDataIv.setVisibility(View.VISIBLE);
 				if (jijiuGvAdapter == null) {
-					jijiuGvAdapter = new JijiuGvAdapter(getActivity(), t);
+					jijiuGvAdapter = new JijiuGvAdapter(getActivity(), result);
 				}
 				// 清空Adapter
 				jijiuGvAdapter.clearData();
@@ -167,7 +166,7 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public Object receiveData(String url, String result, String request) {
+		public Object receiveData(String url, String result, String flag) {
 			Gson gson = new Gson();
 			// The result field is cleared first, so a failed parse leaves it null rather than
 			// holding the previous list. Item clicks read their cid from this field.
@@ -185,7 +184,7 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void appearException(Exception e, String url, String request) {
+		public void appearException(Exception e, String url, String flag) {
 
 		}
 	};
@@ -214,13 +213,13 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 	RequestInterface getItemInfoInterface = new RequestInterface() {
 
 		@Override
-		public void reciveMessage(String url, Object t, String request) {
+		public void reciveMessage(String url, Object result, String flag) {
 
-			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> resultValue = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) t;
+			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> resultValue = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) result;
 			// The detail screen opens only for a non-null result with a list. The items and the
 			// current cid field reach JijiuSecondActivity through CacheObject under
 			// "jijiu_item_result" and "jijiu_cid".
-			if (t != null && resultValue.getData().getList() != null) {
+			if (result != null && resultValue.getData().getList() != null) {
 				// The host activity's own intent is retargeted rather than replaced, so its extras
 				// go along to JijiuSecondActivity.
 				Intent intent = getActivity().getIntent();
@@ -232,25 +231,25 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public Object receiveData(String url, String result, String request) {
+		public Object receiveData(String url, String result, String flag) {
 			LogUtil.i("test", "requestURL=" + url);
 			LogUtil.i("test", "result=" + result);
-			LogUtil.i("test", "flag=" + request);
+			LogUtil.i("test", "flag=" + flag);
 			Gson gson = new Gson();
-			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> jg = null;
+			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> itemResult = null;
 			Type cvbType = new TypeToken<BaseDataBean<BaseListDataBean<JijiuItemResultBean>>>() {
 			}.getType();
 			try {
-				jg = gson.fromJson(result, cvbType);
+				itemResult = gson.fromJson(result, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
-			LogUtil.i(tag, jg.toString());
-			return jg;
+			LogUtil.i(tag, itemResult.toString());
+			return itemResult;
 		}
 
 		@Override
-		public void appearException(Exception e, String url, String request) {
+		public void appearException(Exception e, String url, String flag) {
 
 		}
 	};
@@ -281,11 +280,11 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 	RequestInterface getSearchInfoInterface = new RequestInterface() {
 
 		@Override
-		public void reciveMessage(String url, Object t, String request) {
+		public void reciveMessage(String url, Object result, String flag) {
 			// 返回得result
-			final BaseDataBean<BaseListDataBean<JijiuResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuResultBean>>) t;
+			final BaseDataBean<BaseListDataBean<JijiuResultBean>> jr = (BaseDataBean<BaseListDataBean<JijiuResultBean>>) result;
 			// An empty or missing list counts as no match and takes the no-data branch.
-			if (t != null && jr.getData().getList() != null && jr.getData().getList().size() != 0) {
+			if (result != null && jr.getData().getList() != null && jr.getData().getList().size() != 0) {
 				// 在搜索是返回ScrollView到最顶端
 				jjSCrollView.post(new Runnable() {
 					public void run() {
@@ -300,7 +299,7 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 				// While the grid shows no category list (none has arrived, or it failed), the
 				// results get an adapter of their own on the grid.
 				if (jijiuGv.getAdapter() == null) {
-					jijiuGvAdapter = new JijiuGvAdapter(getActivity(), t);
+					jijiuGvAdapter = new JijiuGvAdapter(getActivity(), result);
 					jijiuGv.setAdapter(jijiuGvAdapter);
 				} else {
 					jijiuGvAdapter.setData(jr);
@@ -323,10 +322,10 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public Object receiveData(String url, String result, String request) {
+		public Object receiveData(String url, String result, String flag) {
 			LogUtil.i("test", "requestURL=" + url);
 			LogUtil.i("test", "result=" + result);
-			LogUtil.i("test", "flag=" + request);
+			LogUtil.i("test", "flag=" + flag);
 			Gson gson = new Gson();
 			// Search results overwrite the same result field as the category list, so item clicks
 			// after a search take their cid from the search results.
@@ -350,7 +349,7 @@ public class JijiuFragment extends ItotemBaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void appearException(Exception e, String url, String request) {
+		public void appearException(Exception e, String url, String flag) {
 
 		}
 	};
