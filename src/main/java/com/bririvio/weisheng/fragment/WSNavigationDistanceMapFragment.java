@@ -107,8 +107,8 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 					
 					// This throws ClassCastException unless the parent fragment is a
 					// WSNavigationFragment.
-					WSNavigationFragment ww = (WSNavigationFragment)WSNavigationDistanceMapFragment.this.getParentFragment();	
-					ww.changeListData();
+					WSNavigationFragment navFragment = (WSNavigationFragment)WSNavigationDistanceMapFragment.this.getParentFragment();	
+					navFragment.changeListData();
 					String tot = baseDataForAsyncTask.getData().getTotal();
 					// An empty or missing total is stored as 0. Only JsonSyntaxException is caught
 					// below, so other exceptions from parsing propagate.
@@ -393,24 +393,24 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 		mOverlay = new MyOverlay(null, mMapView);
 		if(list != null && list.size() != 0){
 			HospitalInfoBean hib = list.get(0);
-			 GeoPoint p1 = new GeoPoint((int)(Double.parseDouble(hib.getLatitude())*1e6),(int)(Double.parseDouble(hib.getLongitude())*1e6));
-			 p1 = getTruePoint(p1);
-			 OverlayItem item0 = new OverlayItem(p1, "覆盖物1", "");
+			 GeoPoint firstPoint = new GeoPoint((int)(Double.parseDouble(hib.getLatitude())*1e6),(int)(Double.parseDouble(hib.getLongitude())*1e6));
+			 firstPoint = getTruePoint(firstPoint);
+			 OverlayItem firstItem = new OverlayItem(firstPoint, "覆盖物1", "");
 			 LogUtil.i("cxm", "0" + "------" + hib.getLatitude() + "," + hib.getLongitude());
-			 item0.setMarker(getResources().getDrawable(R.drawable.dps_sign));
-			 mOverlay.addItem(item0);
-			 mMapController.setCenter(p1);
+			 firstItem.setMarker(getResources().getDrawable(R.drawable.dps_sign));
+			 mOverlay.addItem(firstItem);
+			 mMapController.setCenter(firstPoint);
 			 int leng = list.size();
 			// Index 0 was added above, so the loop skips it. This keeps marker indexes equal to
 			// list indexes.
 			for(int i = 0 ;i < leng ;i++){
 				if(i != 0){
 				 LogUtil.i("cxm",i +"------" + list.get(i).getLatitude() + "," + list.get(i).getLongitude());
-				 GeoPoint p2 = new GeoPoint((int)(Double.parseDouble(list.get(i).getLatitude())*1e6),(int)(Double.parseDouble(list.get(i).getLongitude())*1e6));
-				 p2 = getTruePoint(p2);
-				 OverlayItem item2 = new OverlayItem(p2, "覆盖物1", "");
-				 item2.setMarker(getResources().getDrawable(R.drawable.dps_sign));
-				 mOverlay.addItem(item2);
+				 GeoPoint hospitalPoint = new GeoPoint((int)(Double.parseDouble(list.get(i).getLatitude())*1e6),(int)(Double.parseDouble(list.get(i).getLongitude())*1e6));
+				 hospitalPoint = getTruePoint(hospitalPoint);
+				 OverlayItem hospitalItem = new OverlayItem(hospitalPoint, "覆盖物1", "");
+				 hospitalItem.setMarker(getResources().getDrawable(R.drawable.dps_sign));
+				 mOverlay.addItem(hospitalItem);
 				}
 			}
 		}
@@ -436,16 +436,16 @@ public class WSNavigationDistanceMapFragment extends Fragment {
      * Takes a distance in metres. Values of 1000 or more are shown in km with one decimal, so 1234
      * becomes "1.2km". Smaller values stay in metres, so 850 becomes "850m".
      */
-    private CharSequence getDistance(int tt){
-    	double temp =Double.valueOf(tt);
+    private CharSequence getDistance(int meters){
+    	double temp =Double.valueOf(meters);
 		String s;
-		if(tt >= 1000){
+		if(meters >= 1000){
 			double dd = temp / 1000;
 			DecimalFormat df = new DecimalFormat("#.0");
-			String s1 = String.valueOf(df.format(dd));
+			String s1 = df.format(dd);
 			s = s1 + "km";
 		}else{
-			String s1 = String.valueOf(tt);
+			String s1 = String.valueOf(meters);
 			s = s1 + "m";
 		}
 		return s;
@@ -469,8 +469,8 @@ public class WSNavigationDistanceMapFragment extends Fragment {
 			// The distance must parse as an int, or Integer.parseInt throws. An empty distance
 			// leaves the label blank.
 			if(!TextUtils.isEmpty(bean.getDistance())){
-				int tt = Integer.parseInt(bean.getDistance());
-				tvDis.setText(getDistance(tt));
+				int meters = Integer.parseInt(bean.getDistance());
+				tvDis.setText(getDistance(meters));
 			}else{
 				tvDis.setText("");
 			}
