@@ -359,7 +359,7 @@ public class WSNavigationDistanceListFragment extends ItotemBaseFragment impleme
 				LogUtil.e("执行搜索 searchContent = " + searchContent);
 				// Input made only of spaces is rejected. Otherwise the trimmed text is searched.
 				if(TextUtils.isEmpty(searchContent.trim())){
-					ToastAlone.show(getActivity(), com.bririvio.weisheng.R.string.pleast_input_not_null);
+					ToastAlone.show(getActivity(), R.string.pleast_input_not_null);
 				}else{
 					searchContentToRefush(searchContent.trim());
 				}
@@ -683,7 +683,7 @@ public class WSNavigationDistanceListFragment extends ItotemBaseFragment impleme
 			}else {
 				@SuppressWarnings("unchecked")
 				BeanAdList<ADBean> adBean = (BeanAdList<ADBean>) result;
-				ArrayList<ADBean> adlist = (ArrayList) adBean.getData();
+				ArrayList<ADBean> adlist = adBean.getData();
 				// The ad view is updated only when at least one ad came back.
 				if (null != adlist && adlist.size() > 0) {
 					System.out.println(adlist);
