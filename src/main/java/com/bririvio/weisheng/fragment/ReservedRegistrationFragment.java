@@ -193,15 +193,15 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 				// is called without a null check.
 				case SAVE_SUCCESS:{
 					Bundle bdl=msg.getData();
-					String mssg=bdl.getString("message");
-					ToastAlone.showToast(activity, mssg, Toast.LENGTH_SHORT);
+					String message=bdl.getString("message");
+					ToastAlone.showToast(activity, message, Toast.LENGTH_SHORT);
 					mAction.doAction();
 					break;
 				}
 				case SAVE_FAILD:{
 					Bundle bdl=msg.getData();
-					String msssg=bdl.getString("message");
-					ToastAlone.showToast(activity, msssg, Toast.LENGTH_SHORT);
+					String message=bdl.getString("message");
+					ToastAlone.showToast(activity, message, Toast.LENGTH_SHORT);
 					break;
 				}
 
@@ -630,8 +630,8 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 		task.execute("");
 	}
 
-	private void showToast(String mssg){
-		ToastAlone.showToast(activity, mssg, Toast.LENGTH_SHORT);
+	private void showToast(String message){
+		ToastAlone.showToast(activity, message, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -1367,8 +1367,8 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 		// rows.
 		hospital_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(!PublicUtils.isNetworkAvailable(activity)){
 					ToastAlone
 						.showToast(activity, R.string.network_exception,
@@ -1386,8 +1386,8 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 
 		office_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int posotion, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(!PublicUtils.isNetworkAvailable(activity)){
 					ToastAlone
 						.showToast(activity, R.string.network_exception,
@@ -1395,7 +1395,7 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 				}else{
 					setCurrentChild(3, false,false);
 					edit_search.setText("");
-					officeItem=offices.get(posotion);
+					officeItem=offices.get(position);
 					doctorAdapter.clearItem();
 					// The doctor search is reset along with the box, so the new office's doctors
 					// are not filtered by an old search term.
@@ -1408,8 +1408,8 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 
 		doctor_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(!PublicUtils.isNetworkAvailable(activity)){
 					ToastAlone
 						.showToast(activity, R.string.network_exception,
@@ -1425,8 +1425,8 @@ public class ReservedRegistrationFragment extends ItotemBaseFragment implements 
 
 		time_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(!PublicUtils.isNetworkAvailable(activity)){
 					ToastAlone
 						.showToast(activity, R.string.network_exception,
