@@ -29,6 +29,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
@@ -338,7 +339,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 		ToastAlone.showToast(
 				activity,
 				cljg,
-				1);
+				Toast.LENGTH_LONG);
 	}
 
 	/**
@@ -491,34 +492,34 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 
 		if ("".equals(regist_username)) {
 			ToastAlone.showToast(activity, "用户名不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 		} else if (regist_username.length() < 6) {// 如果用户名长度小于六位
 			ToastAlone.showToast(activity, "用户名长度不能小于6位",
-					0);
+					Toast.LENGTH_SHORT);
 		} else if (!isLetter(regist_username.charAt(0))) {// 用户名要求以字母开头
 			ToastAlone.showToast(activity, "用户名必须以字母开头",
-					0);
+					Toast.LENGTH_SHORT);
 		} else if ("".equals(regist_password1)) {
-			ToastAlone.showToast(activity, "密码不能为空", 0);
+			ToastAlone.showToast(activity, "密码不能为空", Toast.LENGTH_SHORT);
 		} else if (regist_password1.length() < 6) {// 如果密码长度小于六位
 			ToastAlone.showToast(activity, "密码长度不能小于6位",
-					0);
+					Toast.LENGTH_SHORT);
 		} else if ("".equals(verify_password)) {
-			ToastAlone.showToast(activity, "二次密码不能为空", 0);
+			ToastAlone.showToast(activity, "二次密码不能为空", Toast.LENGTH_SHORT);
 		} else if (!regist_password1.equals(verify_password)) {
 			ToastAlone.showToast(activity, "两次输入密码必须得一致",
-					0);
+					Toast.LENGTH_SHORT);
 		} else if ("".equals(true_name)) {
-			ToastAlone.showToast(activity, "真实姓名不能为空", 0);
+			ToastAlone.showToast(activity, "真实姓名不能为空", Toast.LENGTH_SHORT);
 		} else if ("".equals(id_card)) {
-			ToastAlone.showToast(activity, "身份证号不能为空", 0);
+			ToastAlone.showToast(activity, "身份证号不能为空", Toast.LENGTH_SHORT);
 		} else {
 			if (id_card != null && id_card.contains("x")) {
 				id_card = id_card.replace("x", "X");
 			}
 			if ("".equals(tel_num)) {
 				ToastAlone.showToast(activity, "手机号码不能为空",
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				valid = true;
 			}
@@ -555,9 +556,9 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 		login_text_password = passText.toString().trim();
 		if ("".equals(login_username)) {
 			ToastAlone.showToast(activity, "用户名不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 		} else if ("".equals(login_text_password)) {
-			ToastAlone.showToast(activity, "密码不能为空", 0);
+			ToastAlone.showToast(activity, "密码不能为空", Toast.LENGTH_SHORT);
 		} else {
 			valid = true;
 		}
@@ -778,7 +779,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 				if (doctors != null && !doctors.isEmpty()) {
 					doctorAdapter.addItem(doctors);
 				}else {
-					ToastAlone.showToast(activity, "无查询结果", 0);
+					ToastAlone.showToast(activity, "无查询结果", Toast.LENGTH_SHORT);
 				}
 				break;
 			case CHOICE_DOCTOR_FAIL:
@@ -786,10 +787,10 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 				break;
 			case FIX_DATE_SUCCESS:
 				Bundle bundle = msg.getData();
-				String yyh = bundle.getString("pbId");
-				LogUtil.i("cxm", "yyh==" + yyh);
-				String pbid = bundle.getString("yyh");
-				text_yy_num.setText(pbid);
+				String pbId = bundle.getString("pbId");
+				LogUtil.i("cxm", "yyh==" + pbId);
+				String yyh = bundle.getString("yyh");
+				text_yy_num.setText(yyh);
 				if (arrLinkMan[0] != null) {
 					text_yy_patientName.setText("患者姓名："+arrLinkMan[0]);
 				}else {
@@ -811,7 +812,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 					timeAdapter.clearItem();
 					timeAdapter.addItem(dates);
 				} else {
-					ToastAlone.showToast(activity, "此医生预约已满，换个医生试试吧！", 0);
+					ToastAlone.showToast(activity, "此医生预约已满，换个医生试试吧！", Toast.LENGTH_SHORT);
 				}
 				break;
 			case CHOICE_DATE_FAIL:
@@ -824,24 +825,24 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 				warnDialog.show();
 				break;
 			case SAVE_SUCCESS:
-				Bundle resultDate = msg.getData();
-				String showstr = resultDate.getString("message");
-				ToastAlone.showToast(activity, showstr,
-						0);
+				Bundle successData = msg.getData();
+				String successMessage = successData.getString("message");
+				ToastAlone.showToast(activity, successMessage,
+						Toast.LENGTH_SHORT);
 				mAction.doAction();
 				break;
 			case SAVE_FAILD:
-				Bundle resultD = msg.getData();
-				String showstrN = resultD.getString("message");
-				ToastAlone.showToast(activity, showstrN,
-						0);
+				Bundle failData = msg.getData();
+				String failMessage = failData.getString("message");
+				ToastAlone.showToast(activity, failMessage,
+						Toast.LENGTH_SHORT);
 				break;
 				
 			case CHOICE_LINKMAN_SUCCESS:
 				if (linkmen.size() != 0) {
 					func_pop_choice_people();
 				} else {
-					ToastAlone.showToast(activity, "没有添加的联系人", 1);
+					ToastAlone.showToast(activity, "没有添加的联系人", Toast.LENGTH_LONG);
 				}
 				break;
 			case CHOICE_LINKMAN_FAIL:
@@ -1183,7 +1184,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 					KeyEvent event) {
 				boolean handled = false;
 				if (!PublicUtils.isNetworkAvailable(activity)) {
-					ToastAlone.showToast(activity, R.string.network_exception, 0);
+					ToastAlone.showToast(activity, R.string.network_exception, Toast.LENGTH_SHORT);
 				} else {
 					Editable editable = edit_search.getText();
 					if (editable != null) {
@@ -1191,7 +1192,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 						searcheDoctor = editable.toString();
 						getDoctorsReserved();
 					} else {
-						ToastAlone.showToast(activity, "搜索内容不能为空", 0);
+						ToastAlone.showToast(activity, "搜索内容不能为空", Toast.LENGTH_SHORT);
 					}
 					handled = true;
 				}
@@ -1203,10 +1204,10 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 		hospital_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (!PublicUtils.isNetworkAvailable(activity)) {
-					ToastAlone.showToast(activity, R.string.network_exception, 0);
+					ToastAlone.showToast(activity, R.string.network_exception, Toast.LENGTH_SHORT);
 				} else {
 					setCurrentChild(2, false, false);
 					hospitalItem = hospitals.get(position);
@@ -1218,14 +1219,14 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 		office_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int posotion, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (!PublicUtils.isNetworkAvailable(activity)) {
-					ToastAlone.showToast(activity, R.string.network_exception, 0);
+					ToastAlone.showToast(activity, R.string.network_exception, Toast.LENGTH_SHORT);
 				} else {
 					setCurrentChild(3, false, false);
 					edit_search.setText("");
-					officeItem = offices.get(posotion);
+					officeItem = offices.get(position);
 					doctorAdapter.clearItem();
 					searcheDoctor = "";
 					getDoctorsReserved();
@@ -1236,10 +1237,10 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 		doctor_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (!PublicUtils.isNetworkAvailable(activity)) {
-					ToastAlone.showToast(activity, R.string.network_exception, 0);
+					ToastAlone.showToast(activity, R.string.network_exception, Toast.LENGTH_SHORT);
 				} else {
 					setCurrentChild(4, false, false);
 					doctorItem = doctors.get(position);
@@ -1252,10 +1253,10 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 		time_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (!PublicUtils.isNetworkAvailable(activity)) {
-					ToastAlone.showToast(activity, R.string.network_exception, 0);
+					ToastAlone.showToast(activity, R.string.network_exception, Toast.LENGTH_SHORT);
 				} else {
 					dateItem = dates.get(position);
 					vrDialog.setHospital(hospitalItem.getTitle());
@@ -1276,7 +1277,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 			@Override
 			public void doAction() {
 				if (!PublicUtils.isNetworkAvailable(activity)) {
-					ToastAlone.showToast(activity, R.string.network_exception, 0);
+					ToastAlone.showToast(activity, R.string.network_exception, Toast.LENGTH_SHORT);
 				} else {
 					getConfirmReserved();
 				}
@@ -1292,7 +1293,7 @@ public class ReservedRegistrationFragmentNew extends ItotemBaseFragment implemen
 				btnBack.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						reserved_title.setRight1Show(false);
 						login_layout.setVisibility(View.VISIBLE);
 						isUnclickback = true;
