@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -227,7 +228,7 @@ public class MoreFragment extends ItotemBaseFragment {
 				List<ResolveInfo> list = manager.queryIntentActivities(scoringIntent, PackageManager.MATCH_DEFAULT_ONLY);
 				// A null list is treated the same as an empty one.
 				if (list == null || list.size() <= 0) {
-					ToastAlone.showToast(activity, "谢谢，但您的手机未安装应用市场！", 0);
+					ToastAlone.showToast(activity, "谢谢，但您的手机未安装应用市场！", Toast.LENGTH_SHORT);
 				}else {
 					startActivity(scoringIntent);
 				}
