@@ -72,14 +72,14 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
     /**读取体检，预约体检布局*/
     private Button btnReadPhysical,btnYuyuePhysical;
     /**小的搜索栏*/
-    private MyTextView hRelativeLayout;
+    private MyTextView searchBar;
     private EditText physical_SearchContent;
     /**预约体检拉动加载刷新数据布局*/
     private RelativeLayout parentRelativeLayout;
     private RelativeLayout yuyueRelativeLayout;
     private PullToRefreshListView yuyue_physical_listView;
     private LayoutInflater inflater;
-    private RelativeLayout createLinearLayout_1,createLinearLayout_2;
+    private RelativeLayout readPhysicalLayout,yuyuePhysicalLayout;
     private ImageView readnodata,yuyuenodata;
     private ScrollView scrollView;
     private ArrayList<Physical> physicals;
@@ -92,7 +92,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
     private int total;
     private int start;
     private YuyuePhsicalAdapter yuyuePhsicalAdapter;
-    private boolean isDistance = true;
+    private boolean isReadTab = true;
     private boolean isRefresh;
     private String getOrsearch;
     private String key;
@@ -150,17 +150,17 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
         LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.physical_examination,null,false);
         linearLayout.setOnTouchListener(this);
         parentRelativeLayout = (RelativeLayout) linearLayout.findViewById(R.id.parentLinearLayout);
-        createLinearLayout_1 = (RelativeLayout)inflater.inflate(R.layout.readphysical, null);
-        scrollView = (ScrollView)createLinearLayout_1.findViewById(R.id.readphysical_scrollview);
-        readnodata = (ImageView)createLinearLayout_1.findViewById(R.id.read_physical_nodata);
+        readPhysicalLayout = (RelativeLayout)inflater.inflate(R.layout.readphysical, null);
+        scrollView = (ScrollView)readPhysicalLayout.findViewById(R.id.readphysical_scrollview);
+        readnodata = (ImageView)readPhysicalLayout.findViewById(R.id.read_physical_nodata);
         getPhysicalRe();
-        createLinearLayout_2 = createYuyuePhysical(inflater);
+        yuyuePhysicalLayout = createYuyuePhysical(inflater);
         // Both panes are built once and swapped in and out of parentRelativeLayout by the tab
-        // buttons. The read tab shows first because isDistance starts true.
-        if(isDistance){
-            parentRelativeLayout.addView(createLinearLayout_1);
+        // buttons. The read tab shows first because isReadTab starts true.
+        if(isReadTab){
+            parentRelativeLayout.addView(readPhysicalLayout);
         }else{
-            parentRelativeLayout.addView(createLinearLayout_2);
+            parentRelativeLayout.addView(yuyuePhysicalLayout);
         }
         return linearLayout;
     }
@@ -180,7 +180,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
     protected void createReadPhysical(LayoutInflater inflater) {
         LayoutParams layoutParams = new LinearLayout.LayoutParams(
               LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        LinearLayout linearLayout = (LinearLayout) new LinearLayout(getActivity());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(layoutParams);
         ArrayList<RelativeLayout> res = new ArrayList<RelativeLayout>();
@@ -223,24 +223,24 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
         btnReadPhysical.setOnTouchListener(this);
         btnYuyuePhysical = (Button) getView().findViewById(R.id.btnYuyuePhysical);
         btnYuyuePhysical.setOnTouchListener(this);
-        hRelativeLayout = new MyTextView(getActivity());
-        hRelativeLayout.setGravity(Gravity.CENTER);
-        physical_SearchContent = (EditText) hRelativeLayout.findViewById(R.id.edit_search);
-        hRelativeLayout.setVisibility(View.GONE);
+        searchBar = new MyTextView(getActivity());
+        searchBar.setGravity(Gravity.CENTER);
+        physical_SearchContent = (EditText) searchBar.findViewById(R.id.edit_search);
+        searchBar.setVisibility(View.GONE);
     }
     @Override
     protected void initData() {
         physical_title.setTitleName("体检");
-        physical_title.setRight1Show(!isDistance);
+        physical_title.setRight1Show(!isReadTab);
         yuyuePhsicalAdapter = new YuyuePhsicalAdapter(getActivity());
         // The header is added before setAdapter. Older ListView versions do not allow adding a
         // header after the adapter is set.
-        listView.addHeaderView(hRelativeLayout);
+        listView.addHeaderView(searchBar);
         listView.setAdapter(yuyuePhsicalAdapter);
         // The ad is fetched only when no "physical_ad" value is cached. Any non-empty value hides
         // the ad view.
-        String isShow = (String) CacheObject.getInance().get("physical_ad");
-        if(TextUtils.isEmpty(isShow)){
+        String adClosed = (String) CacheObject.getInance().get("physical_ad");
+        if(TextUtils.isEmpty(adClosed)){
             getAdPicture();
             adView.sendMessages();
         }else{
@@ -271,7 +271,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
             public void onClick(View v) {
                 //展示搜索框
                 if (!isShow) {
-                    hRelativeLayout.setVisibility(View.VISIBLE);
+                    searchBar.setVisibility(View.VISIBLE);
                     // Posted so the selection runs after the header becomes visible and the list
                     // has laid out again.
                     listView.post(new Runnable() {
@@ -286,7 +286,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
                   // The search box is hidden only when the list is already at the top. Otherwise
                   // this tap just scrolls up, and a second tap hides it.
                   if(listView.getFirstVisiblePosition() == 0){
-                      hRelativeLayout.setVisibility(View.GONE);
+                      searchBar.setVisibility(View.GONE);
                       PublicUtils.hideSoftMethod(getActivity());
                       // After a search, closing the box reloads the saved non-search list from the
                       // start with no key.
@@ -314,7 +314,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
             public void onClick(View v) {
                 changeTabStyle(v.getId());
                 parentRelativeLayout.removeAllViews();
-                parentRelativeLayout.addView(createLinearLayout_1);
+                parentRelativeLayout.addView(readPhysicalLayout);
                 int childCount = scrollView.getChildCount();
                 // An empty scroll view means the grid was never built, for example because the
                 // first load failed. The list is requested again.
@@ -336,7 +336,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
             public void onClick(View v) {
                 changeTabStyle(v.getId());
                 parentRelativeLayout.removeAllViews();
-                parentRelativeLayout.addView(createLinearLayout_2);
+                parentRelativeLayout.addView(yuyuePhysicalLayout);
                 // The first page of the default list is loaded only when the adapter is empty.
                 // Switching back to this tab keeps earlier results and search mode.
                 if(yuyuePhsicalAdapter.getData() == null || yuyuePhsicalAdapter.getData().size() == 0){
@@ -353,7 +353,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<PhysicalList> data = yuyuePhsicalAdapter.getData();
                 // The first adapter item sits at list position 2 because rows are placed ahead of
                 // the data, one of them being the search header added in initData. Changing the
@@ -399,25 +399,25 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
     protected void changeTabStyle(int i){
         switch(i){
         case R.id.btnReadPhysical:
-            // isDistance is true while the read tab is shown. Styles only change when the tab
+            // isReadTab is true while the read tab is shown. Styles only change when the tab
             // actually changes. The search button is shown only on the booking tab.
-            if(!isDistance){
-                isDistance = !isDistance;
+            if(!isReadTab){
+                isReadTab = !isReadTab;
                 btnReadPhysical.setTextColor(getResources().getColor(R.color.color_tab_text_selected));
                 btnReadPhysical.setBackgroundResource(R.drawable.tab_bg_selected);
                 btnYuyuePhysical.setTextColor(getResources().getColorStateList(R.drawable.tab_text_color));
                 btnYuyuePhysical.setBackgroundResource(R.drawable.tab_bg);
-                physical_title.setRight1Show(!isDistance);
+                physical_title.setRight1Show(!isReadTab);
             }
             break;
         case R.id.btnYuyuePhysical:
-            if(isDistance){
-                isDistance = !isDistance;
+            if(isReadTab){
+                isReadTab = !isReadTab;
                 btnReadPhysical.setTextColor(getResources().getColorStateList(R.drawable.tab_text_color));
                 btnReadPhysical.setBackgroundResource(R.drawable.tab_bg);
                 btnYuyuePhysical.setTextColor(getResources().getColor(R.color.color_tab_text_selected));
                 btnYuyuePhysical.setBackgroundResource(R.drawable.tab_bg_selected);
-                physical_title.setRight1Show(!isDistance);
+                physical_title.setRight1Show(!isReadTab);
             }
             break;
         default:
@@ -613,14 +613,14 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
         if(!TextUtils.isEmpty(key))
             params.add(new BasicNameValuePair("key",""+key.trim()));
         params.add(new BasicNameValuePair("start",""+start));
-        new ReqJsonTask(getInfoRequest2, getActivity(), true).execute(mp, params);
+        new ReqJsonTask(yuyuePhysicalRequest, getActivity(), true).execute(mp, params);
     }
     
     private void getPhysicalRe(){
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         ParamThree mp = new ParamThree("health", "api", "hospital_test_list");
         params.add(new BasicNameValuePair("start","0"));
-        new ReqJsonTask(getInfoRequest1, getActivity(), true).execute(mp, params);
+        new ReqJsonTask(readPhysicalRequest, getActivity(), true).execute(mp, params);
     }
     private void getAdPicture(){
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -631,7 +631,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
     /**
      * Handles the booking list for both the default mode and search mode.
      */
-    RequestInterface getInfoRequest2 = new RequestInterface() {
+    RequestInterface yuyuePhysicalRequest = new RequestInterface() {
         @Override
         public Object receiveData(String requestURL, String dataJSON, String flag) {
             LogUtil.i("ysc", "requestURL=" + requestURL);
@@ -692,7 +692,7 @@ public class PhysicalExaminationFragment extends ItotemBaseFragment implements O
     /**
      * Handles the read list and builds the three-column grid from it.
      */
-    RequestInterface getInfoRequest1 = new RequestInterface() {
+    RequestInterface readPhysicalRequest = new RequestInterface() {
         @Override
         public Object receiveData(String requestURL, String dataJSON, String flag) {
             LogUtil.i("ysc", "requestURL=" + requestURL);
