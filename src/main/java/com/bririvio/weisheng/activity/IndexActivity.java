@@ -354,10 +354,10 @@ public class IndexActivity extends SlidingFragmentActivity implements ToggleLeft
         sm.setShadowDrawable(R.drawable.shadow); // 设置阴影图片
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset); // 设置滑动菜单视图的宽度
         sm.setFadeDegree(0.35f); // 设置淡入淡出的比例
-        sm.setTouchModeAbove(1);// 设置触摸屏幕的模式
-        // Same touch mode value that slidingMenuFull sets; slidingMenuNone switches to 2.
-        getSlidingMenu().setMode(0);
-        getSlidingMenu().setTouchModeAbove(1);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// 设置触摸屏幕的模式
+        // Same touch mode value that slidingMenuFull sets; slidingMenuNone switches to TOUCHMODE_NONE.
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // 设置右侧内容Content的展示区域
         setContentView(R.layout.fr_index_content);
         // 加载所有界面至内存
@@ -534,11 +534,11 @@ public class IndexActivity extends SlidingFragmentActivity implements ToggleLeft
     }
 
     @Override
-    protected void onActivityResult(int startType, int destType, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // startType is the request code and destType the result code. Code 2 reloads the menu
-        // whatever the result, so a cancelled login still refreshes it.
-        switch (startType) {
+        // Request code 2 reloads the menu whatever the result, so a cancelled login still
+        // refreshes it.
+        switch (requestCode) {
             case 2:
                 LeftMenuFragment leftMenuFragment = (LeftMenuFragment) getSupportFragmentManager().findFragmentByTag(LEFT_MENU_TAG);
                 leftMenuFragment.loadPersonInfo(true);
@@ -546,7 +546,7 @@ public class IndexActivity extends SlidingFragmentActivity implements ToggleLeft
             default:
                 break;
         }
-        super.onActivityResult(startType, destType, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void resetReservedFrag()
@@ -743,12 +743,12 @@ public class IndexActivity extends SlidingFragmentActivity implements ToggleLeft
 
     @Override
     public void slidingMenuNone() {
-        getSlidingMenu().setTouchModeAbove(2);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
 
     @Override
     public void slidingMenuFull() {
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     /**
