@@ -190,7 +190,7 @@ public class JibingSecondActivity extends ItotemBaseActivity implements View.OnC
 				// Blank input is rejected with a toast and consumes the action. Non-empty input
 				// returns false so the default editor action still runs.
 				if (TextUtils.isEmpty(v.getText().toString().trim())) {
-					Toast.makeText(JibingSecondActivity.this, "很抱歉，输入不可为空", 0)
+					Toast.makeText(JibingSecondActivity.this, "很抱歉，输入不可为空", Toast.LENGTH_SHORT)
 							.show();
 					return true;
 				}
@@ -388,7 +388,7 @@ public class JibingSecondActivity extends ItotemBaseActivity implements View.OnC
 				return result;
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				Toast.makeText(JibingSecondActivity.this, "没有数据返回", 1).show();
+				Toast.makeText(JibingSecondActivity.this, "没有数据返回", Toast.LENGTH_LONG).show();
 			}
 			return null;
 		}

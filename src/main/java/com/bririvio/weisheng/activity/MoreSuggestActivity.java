@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -70,10 +71,10 @@ public class MoreSuggestActivity extends ItotemBaseActivity {
 					if(TextUtils.isEmpty(con) || (con != null && con.indexOf("@") != -1)){
 						sendFeedBack();
 					}else{
-						ToastAlone.showToast(MoreSuggestActivity.this, "请输入正确的邮箱地址!", 0);
+						ToastAlone.showToast(MoreSuggestActivity.this, "请输入正确的邮箱地址!", Toast.LENGTH_SHORT);
 					}
 				}else{
-					ToastAlone.showToast(MoreSuggestActivity.this, "内容不能为空!", 0);
+					ToastAlone.showToast(MoreSuggestActivity.this, "内容不能为空!", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -112,7 +113,7 @@ public class MoreSuggestActivity extends ItotemBaseActivity {
 				// Only result "1" shows the success toast and closes the screen; any other value,
 				// or a null parse, leaves the form open without a message.
 				if("1".equals(msg)){
-					ToastAlone.showToast(MoreSuggestActivity.this, "发表成功", 0);
+					ToastAlone.showToast(MoreSuggestActivity.this, "发表成功", Toast.LENGTH_SHORT);
 					finish();
 				}
 			}

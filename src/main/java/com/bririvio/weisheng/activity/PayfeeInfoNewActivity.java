@@ -182,7 +182,7 @@ public class PayfeeInfoNewActivity extends ItotemBaseActivity implements
 						}
 					}
 				}else{
-					Toast.makeText(PayfeeInfoNewActivity.this, "数据已经加载完了", 0).show();
+					Toast.makeText(PayfeeInfoNewActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -276,7 +276,7 @@ public class PayfeeInfoNewActivity extends ItotemBaseActivity implements
 			// ACTION_DIAL only opens the dialer with the number filled in; it does not place the
 			// call.
 			Intent intent = new Intent();    
-			intent.setAction("android.intent.action.DIAL");    
+			intent.setAction(Intent.ACTION_DIAL);    
 			intent.setData(Uri.parse("tel:" + "12333"));    
 			startActivity(intent);
 			break;
