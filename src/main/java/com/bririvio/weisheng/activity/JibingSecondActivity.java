@@ -208,7 +208,7 @@ public class JibingSecondActivity extends ItotemBaseActivity implements View.OnC
 					long id) {
 				try {
 					if (!jibingLvAdapter.getList().isEmpty()) {
-						jijiuItemResultBean = (JijiuItemResultBean) jibingLvAdapter
+						jijiuItemResultBean = jibingLvAdapter
 								.getList().get(position - 2);
 						CacheObject.getInance().put("jibing_item_news",
 								jijiuItemResultBean.getArticle_id());

@@ -117,7 +117,7 @@ public class JibingWebViewActivity extends ItotemBaseActivity {
 				noDataLayout.setVisibility(View.GONE);
 				// The body is rendered as HTML as it stands, without JSON parsing, so the endpoint
 				// must return markup.
-				jbWebView.loadDataWithBaseURL("", (String)resultStr, "text/html", "utf-8", "");
+				jbWebView.loadDataWithBaseURL("", resultStr, "text/html", "utf-8", "");
 			}
 			
 		}

@@ -163,7 +163,7 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
 				try {
 					if (jijiuAdapter.getList().isEmpty()) {
 					}else{
-					JijiuItemResultBean jijiuItemResultBean = (JijiuItemResultBean) jijiuAdapter.getList()
+					JijiuItemResultBean jijiuItemResultBean = jijiuAdapter.getList()
 							.get(position - 2);
 					CacheObject.getInance().put("jijiu_item_news", jijiuItemResultBean.getArticle_id());
 					startActivity(new Intent(JijiuSecondActivity.this, JijiuWebvewActivity.class));
@@ -258,7 +258,7 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
                     }.getType();
 			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> result = null;
 			try {
-				result = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) gson.fromJson(dataJSON, cvbType);
+				result = gson.fromJson(dataJSON, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -304,7 +304,7 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
                     }.getType();
 			BaseDataBean<BaseListDataBean<JijiuItemResultBean>> result = null;
 			try {
-				result = (BaseDataBean<BaseListDataBean<JijiuItemResultBean>>) gson.fromJson(dataJSON, cvbType);
+				result = gson.fromJson(dataJSON, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -360,7 +360,6 @@ public class JijiuSecondActivity extends ItotemBaseActivity implements View.OnCl
 		}
 	};
 
-	@SuppressWarnings({})
 	private void getEquiment(int start, boolean isRefresh) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		ParamThree mp = new ParamThree("health", "api", "manual_content");

@@ -209,8 +209,7 @@ public class PayfeeInfoNewActivity extends ItotemBaseActivity implements
 			Type cvbType = new TypeToken<BaseDataBean<BaseListDataBean<PayfeeInfoBean>>>() {
 			}.getType();
 			try {
-				result = (BaseDataBean<BaseListDataBean<PayfeeInfoBean>>) gson
-						.fromJson(dataJSON, cvbType);
+				result = gson.fromJson(dataJSON, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}

@@ -109,7 +109,7 @@ public class PhysicalDetailsActivity extends ItotemBaseActivity {
 				LogUtil.i("test", "result is null");
 			} else {
 				BaseDataBean<PhysicalDetails> jr = (BaseDataBean<PhysicalDetails>) result;
-				PhysicalDetails data = (PhysicalDetails) jr.getData();
+				PhysicalDetails data = jr.getData();
 				System.out.println("PhysicalDetails=" + data);
 				if (data != null) {
 					yuyue_physical_title.setText(data.getTitle());
@@ -163,8 +163,7 @@ public class PhysicalDetailsActivity extends ItotemBaseActivity {
 			Type cvbType = new TypeToken<BaseDataBean<PhysicalDetails>>() {
 			}.getType();
 			try {
-				result = (BaseDataBean<PhysicalDetails>) gson.fromJson(
-						dataJSON, cvbType);
+				result = gson.fromJson(dataJSON, cvbType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}

@@ -100,7 +100,7 @@ public class ZLFWInfoActivity extends ItotemBaseActivity {
 				
 					// Malformed JSON shows a toast and returns, leaving all fields untouched.
 					try {
-						baseWebserviceBean = (WSeBaseBean<WSeDefaultHeadBean, WSeJKDACX_MZZL_MXResBean>)(new Gson()).fromJson(json, cvbType);
+						baseWebserviceBean = new Gson().fromJson(json, cvbType);
 					} catch (JsonSyntaxException e) {
 						ToastAlone.show(ZLFWInfoActivity.this, R.string.return_json_data_error);
 							e.printStackTrace();
