@@ -291,32 +291,32 @@ public class DoctorDetailsActivity extends ItotemBaseActivity implements OnClick
 			
 			// Every bitmap in both caches is recycled and the maps are cleared, so nothing drawn
 			// later may still refer to them.
-			HashMap<String, Bitmap> cacheMp = imageAdapter.getCacheMp();
-			if (cacheMp != null) {
-				Iterator<String> it = cacheMp.keySet().iterator();
+			HashMap<String, Bitmap> colorCache = imageAdapter.getCacheMp();
+			if (colorCache != null) {
+				Iterator<String> it = colorCache.keySet().iterator();
 				while (it.hasNext()) {
 					Object key = it.next();
-					Bitmap bitmap = cacheMp.get(key);
+					Bitmap bitmap = colorCache.get(key);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						LogUtil.i("cxm", "cacheMap--bitmap=" + bitmap);
 						bitmap.recycle();
 					} 
 				}
-				cacheMp.clear();
+				colorCache.clear();
 			}
 			
-			HashMap<String, Bitmap> cacheMp2 = imageAdapter.getCacheMp2();
-			if (cacheMp2 != null) {
-				Iterator<String> ite = cacheMp2.keySet().iterator();
+			HashMap<String, Bitmap> grayscaleCache = imageAdapter.getCacheMp2();
+			if (grayscaleCache != null) {
+				Iterator<String> ite = grayscaleCache.keySet().iterator();
 				while (ite.hasNext()) {
 					Object key = ite.next();
-					Bitmap bitmap = cacheMp2.get(key);
+					Bitmap bitmap = grayscaleCache.get(key);
 					if (bitmap != null && !bitmap.isRecycled()) {
 						LogUtil.i("cxm", "cacheMp2--bitmap=" + bitmap);
 						bitmap.recycle();
 					} 
 				}
-				cacheMp2.clear();
+				grayscaleCache.clear();
 			}
 		}
 		

@@ -37,8 +37,7 @@ public class JibingWebViewActivity extends ItotemBaseActivity {
 	protected void initView() {
 		setContentView(R.layout.ac_jibingwebview);
 		jbWebView = (WebView) findViewById(R.id.ac_jibing_webview);//find webview
-		WebChromeClient wclientt = new WebChromeClient();
-		jbWebView.setWebChromeClient(wclientt);
+		jbWebView.setWebChromeClient(new WebChromeClient());
 		final WebSettings wsettings = jbWebView.getSettings();
 		wsettings.setJavaScriptEnabled(true);
 		wsettings.setSupportZoom(false);
@@ -59,8 +58,8 @@ public class JibingWebViewActivity extends ItotemBaseActivity {
 		});
 		// The article id is read from the shared cache under "jibing_item_news", so it has to be
 		// stored there before this activity starts; nothing is passed in through the Intent.
-		String Article_Id = (String) CacheObject.getInance().get("jibing_item_news");
-		LoadItemData(Article_Id);
+		String articleId = (String) CacheObject.getInance().get("jibing_item_news");
+		LoadItemData(articleId);
 
 	}
 

@@ -42,7 +42,7 @@ public class JijiuWebvewActivity extends ItotemBaseActivity {
 				if(url.startsWith("http:")) {
 					    view.loadUrl(url);
 					    return true;
-				};
+				}
 				return false;
 			}
 		});

@@ -64,8 +64,8 @@ public class PhysicalDetailsActivity extends ItotemBaseActivity {
 		llTitle.setTitleName("体检");
 		llTitle.setRight1Show(false);
 		// The "hid" extra is sent unchanged as the hid request parameter.
-		String uid = this.getIntent().getStringExtra("hid");
-		getPhysicalDetailsRe(uid);
+		String hid = this.getIntent().getStringExtra("hid");
+		getPhysicalDetailsRe(hid);
 
 	}
 
@@ -89,8 +89,7 @@ public class PhysicalDetailsActivity extends ItotemBaseActivity {
 	// 获取体检机构详情
 	private void getPhysicalDetailsRe(String hid) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		ParamThree mp = null;
-		mp = new ParamThree("health", "api",
+		ParamThree mp = new ParamThree("health", "api",
 				"hospitaldetail_by_test");
 
 		params.add(new BasicNameValuePair("hid", hid));

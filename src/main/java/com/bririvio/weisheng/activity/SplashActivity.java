@@ -77,10 +77,10 @@ public class SplashActivity extends ItotemBaseActivity {
 	protected void initView() {
 		ad = (ImageView) findViewById(R.id.image_ad);
 		splash_bg=(ImageView)findViewById(R.id.splash_bg);
-		Intent intent01 = new Intent(SplashActivity.this,
+		Intent serviceIntent = new Intent(SplashActivity.this,
 				PerpareDataService.class);
-		intent01.setAction("com.kunshanweisheng.service");
-		bindService(intent01, onService, Context.BIND_AUTO_CREATE);
+		serviceIntent.setAction("com.kunshanweisheng.service");
+		bindService(serviceIntent, onService, Context.BIND_AUTO_CREATE);
 		upgradeService.checkVersion();
 		Intent messageIntent = new Intent(this, GetNewsBoxServer.class);
 		startService(messageIntent);

@@ -146,8 +146,7 @@ public class SurgeryActivity extends ItotemBaseActivity implements
 	private boolean receiveAll() {
 		boolean flag = false;
 		if (total == surgeryAdapter.getCount()) {
-			String info = "数据加载完成";
-			Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "数据加载完成", Toast.LENGTH_SHORT).show();
 			flag = true;
 		}
 		return flag;

@@ -113,7 +113,7 @@ public class TermDetailsActivity extends ItotemBaseActivity implements
 					// Loaded with an empty base URL, so relative links in the HTML have no base to
 					// resolve against.
 					physical_webView.loadDataWithBaseURL("", html, "text/html",
-							"utf-8", "");;
+							"utf-8", "");
 				} else {
 					term_ad.setVisibility(View.VISIBLE);
 				}

@@ -137,7 +137,7 @@ public class WSHospitalInfoActivity extends ItotemBaseActivity {
 		tvCKZJ.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Offset 0 always fetches the list from its start.
 				getEquipmentOrHospitalRe(0);
 			}
