@@ -31,14 +31,13 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-		// 0 and 2 are ACTION_DOWN and ACTION_MOVE. getAction() is unmasked, so cancel and pointer
-		// events fall to the else branch.
-		if (ev.getAction() == 0) {
+		// getAction() is unmasked, so cancel and pointer events fall to the else branch.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			LogUtil.i("cxm", "onInterceptTouchEvent--ACTION_DOWN");
 			isdown=true;
 			// setScrollAction must be called before the first touch.
 			mScrollAction.doScrollAction();
-		} else if (ev.getAction() == 2) {
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 
 			LogUtil.i("cxm", "onInterceptTouchEvent-ACTION_MOVE--"+ev.getX()+","+ev.getY());
 
