@@ -25,8 +25,9 @@ public class ListNoDataView extends LinearLayout {
 		if (!isInEditMode()) {
 			rellView = (RelativeLayout) View
 					.inflate(context, R.layout.list_error, null);
-			// -1 is MATCH_PARENT, so the no-data layout fills this view in both directions.
-			this.addView(rellView, new LinearLayout.LayoutParams(-1, -1));
+			// The no-data layout fills this view in both directions.
+			this.addView(rellView, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
