@@ -265,14 +265,13 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 									View view, FailReason failReason) {
 								if (FailReason.FailType.NETWORK_DENIED == failReason
 										.getType()) {
-									// 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(getContext(), "网络请求超时", 0)
+									Toast.makeText(getContext(), "网络请求超时", Toast.LENGTH_SHORT)
 											.show();
 								}
 								if (FailReason.FailType.IO_ERROR == failReason
 										.getType()) {
 
-									Toast.makeText(getContext(), "请检查网络连接情况", 0)
+									Toast.makeText(getContext(), "请检查网络连接情况", Toast.LENGTH_SHORT)
 											.show();
 								}
 
