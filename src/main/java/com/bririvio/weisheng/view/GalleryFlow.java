@@ -362,7 +362,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 			if (inside.contains(doctors.get(i).getThumb())) {
 				continue;
 			}
-			Bitmap bitmap = (Bitmap) treeAdapter.getCacheMp().remove(
+			Bitmap bitmap = treeAdapter.getCacheMp().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap != null) {
@@ -371,7 +371,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 				}
 			}
 
-			Bitmap bitmap2 = (Bitmap) treeAdapter.getCacheMp2().remove(
+			Bitmap bitmap2 = treeAdapter.getCacheMp2().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap2 != null) {
@@ -386,7 +386,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 			if (inside.contains(doctors.get(i).getThumb())) {
 				continue;
 			}
-			Bitmap bitmap = (Bitmap) treeAdapter.getCacheMp().remove(
+			Bitmap bitmap = treeAdapter.getCacheMp().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap != null) {
@@ -395,7 +395,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 				}
 			}
 
-			Bitmap bitmap2 = (Bitmap) treeAdapter.getCacheMp2().remove(
+			Bitmap bitmap2 = treeAdapter.getCacheMp2().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap2 != null) {
