@@ -230,19 +230,18 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 
 			ImageAdapter treeAdapter = (ImageAdapter) getAdapter();
 			final ArrayList<Doctor> doctors = treeAdapter.getData();
-			final int x = position;
-			System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + x);
+			System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + position);
 			int i = 0;
 			// Window of two on each side, clamped. With 10 doctors, position 1 gives 0..3 and
 			// position 9 gives 7..9.
-			if (x - 2 > 0) {
-				i = x - 2;
+			if (position - 2 > 0) {
+				i = position - 2;
 			} else {
 				i = 0;
 			}
 			int ii = 0;
-			if ((x + 2) < (doctors.size() - 1)) {
-				ii = x + 2;
+			if ((position + 2) < (doctors.size() - 1)) {
+				ii = position + 2;
 			} else {
 				ii = doctors.size() - 1;
 			}
@@ -342,7 +341,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 			mGalleryHandler.removeMessages(1);
 			Message msg = Message.obtain();
 			msg.what = 1;
-			msg.arg1 = x;
+			msg.arg1 = position;
 			mGalleryHandler.sendMessageDelayed(msg, DELAY);
 		}
 	}
