@@ -228,29 +228,29 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 
 		if (view != null) {
 
-			ImageAdapter treeAdapter = (ImageAdapter) getAdapter();
-			final ArrayList<Doctor> doctors = treeAdapter.getData();
+			ImageAdapter imageAdapter = (ImageAdapter) getAdapter();
+			final ArrayList<Doctor> doctors = imageAdapter.getData();
 			System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + position);
-			int i = 0;
+			int first = 0;
 			// Window of two on each side, clamped. With 10 doctors, position 1 gives 0..3 and
 			// position 9 gives 7..9.
 			if (position - 2 > 0) {
-				i = position - 2;
+				first = position - 2;
 			} else {
-				i = 0;
+				first = 0;
 			}
-			int ii = 0;
+			int last = 0;
 			if ((position + 2) < (doctors.size() - 1)) {
-				ii = position + 2;
+				last = position + 2;
 			} else {
-				ii = doctors.size() - 1;
+				last = doctors.size() - 1;
 			}
 			// Frees cached bitmaps outside the window before loading inside it.
-			clear(i, ii, treeAdapter);
-			for (int xx = i; xx <= ii; xx++) {
-				System.out.println("----doctor.getThumb()=" + xx);
+			clear(first, last, imageAdapter);
+			for (int index = first; index <= last; index++) {
+				System.out.println("----doctor.getThumb()=" + index);
 				// Loads asynchronously. The listener fills both caches, keyed by thumbnail URL.
-				ImageLoader.getInstance().loadImage(doctors.get(xx).getThumb(),
+				ImageLoader.getInstance().loadImage(doctors.get(index).getThumb(),
 						new ImageLoadingListener() {
 
 							@Override
@@ -337,7 +337,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 			}
 
 			
-			treeAdapter.setPos(position);
+			imageAdapter.setPos(position);
 			mGalleryHandler.removeMessages(1);
 			Message msg = Message.obtain();
 			msg.what = 1;
@@ -347,21 +347,21 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 	}
 
 	/**
-	 * Removes and recycles both variants for indices outside [pos, pos2]. Keys are URLs, so an
+	 * Removes and recycles both variants for indices outside [first, last]. Keys are URLs, so an
 	 * entry shared with a doctor inside the window is kept.
 	 */
-	private void clear(int pos, int pos2, ImageAdapter treeAdapter) {
+	private void clear(int first, int last, ImageAdapter imageAdapter) {
 
-		ArrayList<Doctor> doctors = treeAdapter.getData();
+		ArrayList<Doctor> doctors = imageAdapter.getData();
 		ArrayList<String> inside = new ArrayList<String>();
-		for (int i = pos; i <= pos2; i++) {
+		for (int i = first; i <= last; i++) {
 			inside.add(doctors.get(i).getThumb());
 		}
-		for (int i = 0; i < pos; i++) {
+		for (int i = 0; i < first; i++) {
 			if (inside.contains(doctors.get(i).getThumb())) {
 				continue;
 			}
-			Bitmap bitmap = treeAdapter.getCacheMp().remove(
+			Bitmap bitmap = imageAdapter.getCacheMp().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap != null) {
@@ -370,7 +370,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 				}
 			}
 
-			Bitmap bitmap2 = treeAdapter.getCacheMp2().remove(
+			Bitmap bitmap2 = imageAdapter.getCacheMp2().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap2 != null) {
@@ -381,11 +381,11 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 
 		}
 
-		for (int i = pos2 + 1; i < doctors.size(); i++) {
+		for (int i = last + 1; i < doctors.size(); i++) {
 			if (inside.contains(doctors.get(i).getThumb())) {
 				continue;
 			}
-			Bitmap bitmap = treeAdapter.getCacheMp().remove(
+			Bitmap bitmap = imageAdapter.getCacheMp().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap != null) {
@@ -394,7 +394,7 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 				}
 			}
 
-			Bitmap bitmap2 = treeAdapter.getCacheMp2().remove(
+			Bitmap bitmap2 = imageAdapter.getCacheMp2().remove(
 					doctors.get(i).getThumb());
 
 			if (bitmap2 != null) {
@@ -415,8 +415,8 @@ public class GalleryFlow extends Gallery implements AdapterView.OnItemSelectedLi
 	}
 
 	protected void changeData(int x) {
-		ImageAdapter treeAdapter = (ImageAdapter) getAdapter();
-		final ArrayList<Doctor> doctors = treeAdapter.getData();
+		ImageAdapter imageAdapter = (ImageAdapter) getAdapter();
+		final ArrayList<Doctor> doctors = imageAdapter.getData();
 
 		// An empty list leaves the detail views as they are.
 		if (doctors != null && doctors.size() > 0) {
