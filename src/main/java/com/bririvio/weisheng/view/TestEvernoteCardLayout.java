@@ -36,14 +36,14 @@ public class TestEvernoteCardLayout extends RelativeLayout {
 			flContent = new FrameLayout(context);
 			flContent.setBackgroundColor(getResources().getColor(
 					R.color.color_white));
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT);
 			// The top margin leaves room for the title bar, which is added after the content and
 			// so is drawn above it.
-			lp2.setMargins(0, (int) getResources().getDimension(
+			lp.setMargins(0, (int) getResources().getDimension(
 					R.dimen.title_next_layout_margin_top), 0, 0);
-			this.addView(flContent, lp2);
+			this.addView(flContent, lp);
 			this.addView(
 					titleLayout,
 					new RelativeLayout.LayoutParams(
