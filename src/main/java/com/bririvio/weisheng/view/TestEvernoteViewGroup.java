@@ -113,7 +113,7 @@ public class TestEvernoteViewGroup extends ViewGroup {
 			for (int i = 0; i < SIZE; i++) {
 				// Each step adds 2*PADDING so a card is inset equally on both sides. At 720 px,
 				// card 0 is 680 wide and card 4 is 720.
-				widths.add((int) (width - (SIZE - i - 1) * PADDING * 2));
+				widths.add(width - (SIZE - i - 1) * PADDING * 2);
 			}
 
 			for (int j = 0; j < cards.size(); j++) {
@@ -241,7 +241,7 @@ public class TestEvernoteViewGroup extends ViewGroup {
 	/**
 	 * Static, so the drag offset is shared by every instance.
 	 */
-	private static int CHANGE_TOP = 260;
+	private static int CHANGE_TOP = DEFAULT_TOP;
 	int move;
 	private int lastY;
 
