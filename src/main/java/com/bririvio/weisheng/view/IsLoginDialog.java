@@ -51,8 +51,8 @@ public class IsLoginDialog extends Dialog {
 		WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
 		Display d = getWindow().getWindowManager().getDefaultDisplay();
 		// The window takes the full display size.
-		p.height = (int) (d.getHeight() * 1); // 高度设置为屏幕高度
-		p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕宽度
+		p.height = d.getHeight() * 1; // 高度设置为屏幕高度
+		p.width = d.getWidth() * 1; // 宽度设置为屏幕宽度
 
 		window.setAttributes(p);
 	}
