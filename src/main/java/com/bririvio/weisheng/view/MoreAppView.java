@@ -35,7 +35,7 @@ import java.util.List;
 public class MoreAppView extends LinearLayout {
 	private ImageView image;
 	private TextView text;
-	private ItotemBaseFragment activity;
+	private ItotemBaseFragment fragment;
 	private RecommandAppData mAppBean;
 	private Context mContext;
 	private DisplayImageOptions options;
@@ -43,17 +43,17 @@ public class MoreAppView extends LinearLayout {
 	/**
 	 * The fragment supplies the image loader used by setData, so it must not be null.
 	 */
-	public MoreAppView(Context context, ItotemBaseFragment activity) {
+	public MoreAppView(Context context, ItotemBaseFragment fragment) {
 		super(context);
-		this.activity = activity;
+		this.fragment = fragment;
 		initView(context);
 		setListener();
 	}
 
-	public MoreAppView(Context context, ItotemBaseFragment activity,
+	public MoreAppView(Context context, ItotemBaseFragment fragment,
 			AttributeSet attrs) {
 		super(context, attrs);
-		this.activity = activity;
+		this.fragment = fragment;
 		initView(context);
 		setListener();
 	}
@@ -103,7 +103,7 @@ public class MoreAppView extends LinearLayout {
 	public void setData(RecommandAppData appBean) {
 		mAppBean = appBean;
 		if (!TextUtils.isEmpty(appBean.getCover())) {
-			activity.getImageLoader().displayImage(appBean.getCover(), image,
+			fragment.getImageLoader().displayImage(appBean.getCover(), image,
 					options, new ImageLoadingListener() {
 
 						@Override
