@@ -32,7 +32,7 @@ public class TJJLAdapter extends ItotemBaseAdapter<WSeTJJLBean> {
 		if (convertView == null) {
 			h = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.lv_tjjl_item, null);
-			h.tvRuYuanTime = (TextView) convertView.findViewById(R.id.tvRQ);
+			h.tvRQ = (TextView) convertView.findViewById(R.id.tvRQ);
 			h.tvJKPJ = (TextView) convertView.findViewById(R.id.tvJKPJ);
 			h.tvJKZD = (TextView) convertView.findViewById(R.id.tvJKZD);
 			h.tvTJJG = (TextView) convertView.findViewById(R.id.tvTJJG);
@@ -66,10 +66,10 @@ public class TJJLAdapter extends ItotemBaseAdapter<WSeTJJLBean> {
 			}
 			// RQ is passed to PublicUtils.TimeStamp2Date and shown in the yyyy-MM-dd pattern.
 			if (!TextUtils.isEmpty(RQ)) {
-				h.tvRuYuanTime.setText(PublicUtils.TimeStamp2Date(RQ,
+				h.tvRQ.setText(PublicUtils.TimeStamp2Date(RQ,
 						"yyyy-MM-dd"));
 			} else {
-				h.tvRuYuanTime.setText("");
+				h.tvRQ.setText("");
 			}
 
 		}
@@ -78,7 +78,7 @@ public class TJJLAdapter extends ItotemBaseAdapter<WSeTJJLBean> {
 
 	static class ViewHolder {
 
-		TextView tvRuYuanTime;
+		TextView tvRQ;
 		TextView tvJKPJ;
 		TextView tvJKZD;
 		TextView tvTJJG;
