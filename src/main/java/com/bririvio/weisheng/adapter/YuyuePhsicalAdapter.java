@@ -41,7 +41,7 @@ public class YuyuePhsicalAdapter extends BaseAdapter implements ListAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -74,13 +74,13 @@ public class YuyuePhsicalAdapter extends BaseAdapter implements ListAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void addData(ArrayList<PhysicalList> doctors) {
+	public void addData(ArrayList<PhysicalList> list) {
 		// A null or empty batch is ignored without a refresh.
-		if (doctors != null && doctors.size() != 0) {
+		if (list != null && list.size() != 0) {
 			if (physicallist == null) {
 				physicallist = new ArrayList<PhysicalList>();
 			}
-			physicallist.addAll(doctors);
+			physicallist.addAll(list);
 			notifyDataSetChanged();
 		}
 	}
